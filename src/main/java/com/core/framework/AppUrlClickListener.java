@@ -1,0 +1,34 @@
+package com.core.framework;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import java.util.Map;
+
+/**
+ * 打开推荐应用的链接并关闭推荐页
+ *
+ */
+class AppUrlClickListener implements View.OnClickListener{
+
+	final RecommendActivity activity;
+	private final Map map;
+
+	AppUrlClickListener(RecommendActivity activiy1, Map params)
+	{
+		activity = activiy1;
+		map = params;
+	}
+
+	public void onClick(View view)
+	{
+		// The map must hold a String under "app_url"; a missing key gives a null URI and the
+		// activity start fails.
+		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((String)map.get("app_url")));
+		// 0x10000000 is FLAG_ACTIVITY_NEW_TASK, so the viewer opens in its own task.
+		intent.addFlags(0x10000000);
+		activity.startActivity(intent);
+		activity.finish();
+	}
+}

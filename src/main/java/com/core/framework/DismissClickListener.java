@@ -1,0 +1,23 @@
+package com.core.framework;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * 
+ * 关闭对话框的按钮监听器
+ *
+ */
+class DismissClickListener implements View.OnClickListener{
+
+	private final Dialog dialog;
+
+	DismissClickListener(Dialog dialog1) {
+		dialog = dialog1;
+	}
+
+	public void onClick(View view) {
+		// Only dismisses; no callback is invoked.
+		dialog.dismiss();
+	}
+}

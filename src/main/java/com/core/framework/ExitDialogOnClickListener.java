@@ -1,0 +1,36 @@
+package com.core.framework;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.wyh.framework.ui.OnExitListener;
+
+/**
+ * 
+ * 退出游戏事件回调
+ *
+ */
+class ExitDialogOnClickListener implements View.OnClickListener{
+
+	private final Dialog dialog;
+	private final OnExitListener listener;
+	private final Activity activity;
+
+	ExitDialogOnClickListener(Dialog dialog1, OnExitListener onexitlistener,
+			Activity activity1) {
+		dialog = dialog1;
+		listener = onexitlistener;
+		activity = activity1;
+	}
+
+	public void onClick(View view) {
+		// Identical sequence to the other exit dialog listeners; keep them in step.
+		dialog.dismiss();
+		if (listener != null) {
+			listener.onExitEvent();
+		}
+		activity.finish();
+		CoreService.exitButtonClick(activity);
+	}
+}

@@ -1,0 +1,32 @@
+package com.core.framework;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.wyh.framework.ui.OnExitListener;
+
+/**
+ * 
+ * 回调退出监听并结束游戏
+ * 
+ *
+ */
+class ExitEventClickListener implements View.OnClickListener{
+
+	private final OnExitListener listener;
+	private final Activity activity;
+
+	ExitEventClickListener(OnExitListener onexitlistener, Activity activity1) {
+		listener = onexitlistener;
+		activity = activity1;
+	}
+
+	public void onClick(View view) {
+		// A null listener is skipped; finish and the exit notice run either way.
+		if (listener != null) {
+			listener.onExitEvent();
+		}
+		activity.finish();
+		CoreService.exitButtonClick(activity);
+	}
+}

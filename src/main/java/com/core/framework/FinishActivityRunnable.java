@@ -1,0 +1,22 @@
+package com.core.framework;
+
+/**
+ * 结束广告界面
+ * 
+ * 
+ */
+class FinishActivityRunnable implements Runnable{
+
+	final ImageAdView owner;
+
+	FinishActivityRunnable(ImageAdView iaw)
+	{
+		owner = iaw;
+	}
+
+	public void run()
+	{
+		// Finishes the activity that owns the ad view.
+		owner.activity.finish();
+	}
+}

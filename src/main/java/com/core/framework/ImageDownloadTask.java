@@ -1,0 +1,71 @@
+package com.core.framework;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 下载线程，从网络下载图标文件
+ * 
+ *
+ */
+class ImageDownloadTask implements Runnable{
+
+	final RecommendActivity activity;
+
+	ImageDownloadTask(RecommendActivity activity1) {
+		activity = activity1;
+	}
+
+	public void run() {
+		Object obj = null;
+		HttpURLConnection httpurlconnection = null;
+		try {
+			httpurlconnection = (HttpURLConnection) (new URL(activity.iconUrl)).openConnection();
+			httpurlconnection.setConnectTimeout(5000);
+			InputStream inputstream = new DataInputStream(
+					new BufferedInputStream(httpurlconnection.getInputStream()));
+			
+			String basedir = activity.app.getStorage().getBaseDir();
+
+			// Writes to a temp name first so a half-downloaded icon never replaces the cached one.
+			FileOutputStream fileoutputstream = new FileOutputStream(basedir + File.separator + activity.tempPrefix + "." + activity.iconExtension);
+			byte abyte0[];
+			abyte0 = new byte[1024];
+			// Copies in 1024-byte chunks until read returns -1 at end of stream.
+			do {
+				int i = inputstream.read(abyte0);
+				if (i == -1)
+					break;
+				fileoutputstream.write(abyte0, 0, i);
+			} while (true);
+
+			fileoutputstream.flush();
+			fileoutputstream.close();
+			inputstream.close();
+			
+			try{
+				File file = new File(basedir,activity.tempPrefix + "." + activity.iconExtension);
+				// The rename happens only after the full copy, so the cached icon name always
+				// points at a complete file.
+				file.renameTo(new File(basedir, activity.adCachePrefix + "." + activity.iconExtension));
+				// Runs on this background thread, not the UI thread.
+				activity.loadCachedIcon();
+			}catch(Exception excep){
+				excep.printStackTrace();
+			}
+		} catch (Exception exception) {
+			// Any failure leaves the previous cached icon untouched; the error is only printed.
+			exception.printStackTrace();
+		} finally {
+			// Disconnect runs on success and failure alike.
+			if (httpurlconnection != null)
+				httpurlconnection.disconnect();
+		}
+		return;
+	}
+}
