@@ -134,7 +134,7 @@ public class BaseActivity extends Activity {
 		
 		initParams();
 				
-		app.getDataStore().recordLaunch();// 增加次数统计
+		app.getDataStore().incrementAppStarts();// 增加次数统计
 		
 		Intent intentService = new Intent(BaseActivity.this, KenelService.class);
 		intentService.setAction("FetchDataReceiver");
@@ -177,7 +177,8 @@ public class BaseActivity extends Activity {
 		}
 	}
 
-	protected void onDestory() {
+	@Override
+	protected void onDestroy() {
 		super.onDestroy();
 
 		if (googleAdmobView != null) {

@@ -30,7 +30,7 @@ class ImageDownloadTask implements Runnable{
 			InputStream inputstream = new DataInputStream(
 					new BufferedInputStream(httpurlconnection.getInputStream()));
 			
-			String basedir = activity.app.getStorage().getBaseDir();
+			String basedir = activity.app.getDataStore().getAppDir();
 
 			// Writes to a temp name first so a half-downloaded icon never replaces the cached one.
 			FileOutputStream fileoutputstream = new FileOutputStream(basedir + File.separator + activity.tempPrefix + "." + activity.iconExtension);

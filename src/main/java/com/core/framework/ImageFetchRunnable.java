@@ -51,7 +51,7 @@ class ImageFetchRunnable implements Runnable {
 				File file1 = new File(activity.cacheDir, "image_ad_tmp.jpg");
 				// The hash saved after the rename records which URL the cached image came from.
 				file1.renameTo(new File(activity.imageFileName));
-				activity.app.getStorage().saveImageHash(activity.imageUrl.hashCode());
+				activity.app.getDataStore().setImageVersion(activity.imageUrl.hashCode());
 				// Set only after a successful move; ImageAdView loads the image in download mode
 				// only when this is true.
 				activity.adClosed = true;

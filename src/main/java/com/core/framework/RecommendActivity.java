@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
+import com.wyh.framework.util.ConfigParser;
 import com.wyh.framework.util.ResourceUtil;
 
 import java.io.File;
@@ -112,30 +113,10 @@ public class RecommendActivity extends BaseActivity {
 	}
 
 	/**
-	 * Parses "{key=value}{key2=value2}" blocks into a map. Text outside braces is ignored, and a
-	 * block with no "=" after its first character is dropped.
+	 * Parses "{key=value}{key2=value2}" blocks into a map, as ConfigParser does.
 	 */
 	public Map parseParams(String config) {
-		Map params = new HashMap();
-		if (config == null || "".equals(config.trim())) {
-			return params;
-		}
-		config = config.trim();
-		int startIndex = -1;
-		int endIndex = -1;
-		// Each pass takes the first '{' and the first '}', then drops everything up to that '}'.
-		while ((startIndex = config.indexOf('{')) >= 0
-				&& (endIndex = config.indexOf('}')) > 0) {
-			String varConfig = config.substring(startIndex + 1, endIndex);
-			if (varConfig != null && varConfig.indexOf("=") > 0) {
-				int index = varConfig.indexOf("=");
-				String key = varConfig.substring(0, index).trim();
-				String value = varConfig.substring(index + 1).trim();
-				params.put(key, value);
-			}
-			config = config.substring(endIndex + 1);
-		}
-		return params;
+		return ConfigParser.parse(config);
 	}
 
 	/**
