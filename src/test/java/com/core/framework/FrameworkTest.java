@@ -3,8 +3,10 @@ package com.core.framework;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -82,6 +84,15 @@ public abstract class FrameworkTest {
 		shadowOf(app.getPackageManager()).installPackage(info);
 		app.getPackageManager().setInstallerPackageName(packageName, GameApplication.vendingPackage);
 		app.onCreate();
+	}
+
+	/** The game's launcher screen, which the framework's manifest leaves to the game. */
+	protected void addLauncher() {
+		ComponentName launcher = new ComponentName(app, GameScreen.class);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
 	}
 
 	/** A URL on a server on this machine that serves the given bytes. */

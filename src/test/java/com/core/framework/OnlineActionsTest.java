@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.wyh.framework.moreexchange.MoreGamesActivity;
 import com.wyh.framework.ui.FloatImageView;
@@ -61,11 +59,7 @@ public class OnlineActionsTest extends FrameworkTest {
 	@Test
 	public void startActionOpensEachScreen() {
 		Activity game = game();
-		ComponentName launcher = new ComponentName(app, GameScreen.class);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+		addLauncher();
 		assertTrue(CoreService.startAction(game, "action://open"));
 		assertEquals(GameScreen.class.getName(), started(game));
 

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.wyh.framework.moreexchange.MoreGamesActivity;
 
@@ -59,11 +57,7 @@ public class PushNotifierTest extends FrameworkTest {
 		assertEquals("action://ad?p=leadbolt&id=LB7", ad.getStringExtra("action"));
 		assertEquals("http://example.com/news", push("http://example.com/news").getDataString());
 
-		ComponentName launcher = new ComponentName(app, GameScreen.class);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+		addLauncher();
 		assertEquals(GameScreen.class.getName(), component(push("action://open")));
 	}
 
