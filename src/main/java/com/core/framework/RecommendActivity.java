@@ -113,7 +113,8 @@ public class RecommendActivity extends BaseActivity {
 	}
 
 	/**
-	 * Parses "{key=value}{key2=value2}" blocks into a map, as ConfigParser does.
+	 * Parses "{key=value}{key2=value2}" blocks into a map. Text outside braces is ignored, and a
+	 * block with no "=" after its first character is dropped.
 	 */
 	public Map parseParams(String config) {
 		return ConfigParser.parse(config);
