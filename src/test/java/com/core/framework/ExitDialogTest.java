@@ -94,7 +94,7 @@ public class ExitDialogTest extends FrameworkTest {
 	public void portraitLaysThePanelOverTheScreenAndBackTogglesIt() {
 		param("exit_action", "{exe=on}{cmd=action://ad?p=admob&id=exit-2}");
 		game(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		CoreService.onExit(game);
+		CoreService.onExit(game, onExit, onCancel);
 		View panel = game.findViewById(CoreService.exit_view_id);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertTrue(CoreService.hasAd);
@@ -108,14 +108,6 @@ public class ExitDialogTest extends FrameworkTest {
 		assertEquals(MoreGamesActivity.class.getName(), component(shadowOf(game).getNextStartedActivity()));
 		game.findViewById(ResourceUtil.getId(game, "button_cancel")).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
-	}
-
-	@Test
-	public void portraitPanelButtonsReachTheGame() {
-		param("exit_action", "{exe=on}{cmd=action://ad?p=admob&id=exit-3}");
-		game(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		CoreService.onExit(game, onExit, onCancel);
-		game.findViewById(ResourceUtil.getId(game, "button_cancel")).performClick();
 		assertEquals("cancel ", events.toString());
 		game.findViewById(ResourceUtil.getId(game, "button_yes")).performClick();
 		assertEquals("cancel exit ", events.toString());

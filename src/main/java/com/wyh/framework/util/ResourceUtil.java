@@ -20,7 +20,7 @@ public class ResourceUtil {
 	}
 
 	public static int getLayoutId(Context context, String name) {
-		return getIdentifier(context, name, "layout");
+		return getLayout(context, name);
 	}
 
 	public static int getStyle(Context context, String name) {
@@ -28,7 +28,7 @@ public class ResourceUtil {
 	}
 
 	public static int getStyleId(Context context, String name) {
-		return getIdentifier(context, name, "style");
+		return getStyle(context, name);
 	}
 
 	public static int getStringId(Context context, String name) {
