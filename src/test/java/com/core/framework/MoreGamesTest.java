@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,7 +47,8 @@ public class MoreGamesTest extends FrameworkTest {
 		assertEquals("Puzzle", ((TextView) list.getChildAt(0)).getText().toString());
 		assertEquals("Blocks", text(list, 1, 0));
 		assertEquals("Stack them", text(list, 1, 1));
-		assertNotNull(((ImageView) ((ViewGroup) list.getChildAt(1)).getChildAt(0)).getDrawable());
+		ImageView icon = (ImageView) ((ViewGroup) list.getChildAt(1)).getChildAt(0);
+		assertNotNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
 		assertEquals("Action", ((TextView) list.getChildAt(2)).getText().toString());
 		assertEquals("Jump", text(list, 4, 0));
 
