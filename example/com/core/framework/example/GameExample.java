@@ -53,7 +53,6 @@ public class GameExample {
 		app.getSharedPreferences(MobclickAgent.PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putString("start_action", "{exe=on}{cmd=action://more?page=Puzzle}")
 				.putString("exit_game_action", "{exe=on}{cmd=action://splash}")
-				.putString("push_ad_params", "{airpush_force=on}")
 				.commit();
 		System.out.println("GameApplication created by Android: push SDK " + app.pushClassName
 				+ ", udid " + app.getDataStore().getUdid());
@@ -61,7 +60,7 @@ public class GameExample {
 		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 		System.out.println("game screen opened: launches counted " + app.getDataStore().getAppStarts());
 		Intent service = shadowOf(game).getNextStartedService();
-		System.out.println("CoreService.init started " + service.getComponent().getShortClassName());
+		System.out.println("background fetch started: " + service.getComponent().getShortClassName());
 		Intent started = shadowOf(game).getNextStartedActivity();
 		System.out.println("CoreService.onStart ran start_action: " + started.getComponent().getShortClassName()
 				+ " page=" + started.getStringExtra("page"));
