@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -15,7 +16,19 @@ public class KenelServiceTest extends FrameworkTest {
 	private String icon;
 	private String splash;
 
+	/** Started as the alarm starts it, the service fetches on its own thread. */
 	private KenelService start() throws Exception {
+		return created().startCommand(0, 1).get();
+	}
+
+	/** A service that fetches only when a test calls run(), so no other thread races the test. */
+	private KenelService notStarted() throws Exception {
+		KenelService service = created().get();
+		service.gameApp = app;
+		return service;
+	}
+
+	private ServiceController<KenelService> created() throws Exception {
 		icon = serve("/icon.png", jpeg());
 		splash = serve("/splash.jpg", jpeg());
 		String json = serve("/exchange.json", ("{\"Top\":[{\"name\":\"Run\",\"icon\":\"" + icon
@@ -23,7 +36,7 @@ public class KenelServiceTest extends FrameworkTest {
 		param("base_params", "{json_url=" + json + "}");
 		param("image_ad_params", "{image_url=" + splash + "}");
 		Intent intent = new Intent(app, KenelService.class).setAction("FetchDataReceiver");
-		return Robolectric.buildService(KenelService.class, intent).create().startCommand(0, 1).get();
+		return Robolectric.buildService(KenelService.class, intent).create();
 	}
 
 	private File iconFile() {
@@ -47,7 +60,7 @@ public class KenelServiceTest extends FrameworkTest {
 	@Test
 	public void offlineFetchesNothing() throws Exception {
 		setOnline(false);
-		start().run();
+		notStarted().run();
 		assertTrue(requested.isEmpty());
 		assertTrue(app.getCategories().isEmpty());
 	}
@@ -55,7 +68,7 @@ public class KenelServiceTest extends FrameworkTest {
 	@Test
 	public void freshLockSkipsTheExchangeAndStaleLockIsTakenOver() throws Exception {
 		lock().createNewFile();
-		KenelService service = start();
+		KenelService service = notStarted();
 		service.run();
 		assertFalse(requested.contains("/exchange.json"));
 		assertTrue(lock().exists());
