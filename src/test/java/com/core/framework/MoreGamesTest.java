@@ -85,6 +85,6 @@ public class MoreGamesTest extends FrameworkTest {
 		assertTrue(app.getAdGroups().isEmpty());
 		app.loadConfig(EXCHANGE);
 		app.loadConfig("{\"Puzzle\":[");
-		assertEquals(2, app.getAdGroups().size());
+		assertTrue(app.getAdGroups().isEmpty());
 	}
 }

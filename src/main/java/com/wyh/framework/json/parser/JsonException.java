@@ -1,11 +1,7 @@
 package com.wyh.framework.json.parser;
 
 /**
- * Thrown for text that is not valid JSON.
+ * Declared by JsonParser.parse, which GameApplication.loadConfig catches.
  */
 public class JsonException extends Exception {
-
-	public JsonException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

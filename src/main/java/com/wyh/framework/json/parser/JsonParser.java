@@ -17,16 +17,16 @@ import java.util.Iterator;
 public class JsonParser {
 
 	/**
-	 * Blank text gives null; text that is not JSON throws JsonException.
+	 * Blank text and text that is not JSON, such as a body cut off mid-way, give null.
 	 */
 	public Object parse(String json) throws JsonException {
-		if (json == null || json.trim().length() == 0) {
+		if (json == null) {
 			return null;
 		}
 		try {
 			return convert(new JSONTokener(json).nextValue());
 		} catch (JSONException e) {
-			throw new JsonException(e.getMessage(), e);
+			return null;
 		}
 	}
 
