@@ -61,7 +61,7 @@ public class PushNotifier{
 			return false;
 		}
 		//判断intent里边的内容
-		if(intentUrl.indexOf("market://")>=0&&!app.isGooglePlayInstalled()){
+		if(TextUtils.isEmpty(intentUrl)||intentUrl.indexOf("market://")>=0&&!app.isGooglePlayInstalled()){
 			return false;
 		}
 		if(intentUrl.startsWith("market://details?id=")){

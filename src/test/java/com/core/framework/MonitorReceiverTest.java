@@ -70,7 +70,11 @@ public class MonitorReceiverTest extends FrameworkTest {
 		broadcast(Intent.ACTION_USER_PRESENT);
 		assertFalse(logged("Airpush", "startPushNotification"));
 		param("base_params", "{ad_delay=60}");
+		param("push_params", "{id=7002}{push_show=on}{push_title=Daily gift}{push_message=Come back}{show_interval=0}");
+		param("push_ad_params", "{leadbolt_push_id=LB-900}");
 		broadcast(Intent.ACTION_USER_PRESENT);
+		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+		assertTrue(logged("xappad.AdController", "loadNotification LB-900"));
 		assertTrue(logged("Airpush", "startPushNotification"));
 	}
 
