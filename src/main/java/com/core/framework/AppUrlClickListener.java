@@ -1,5 +1,6 @@
 package com.core.framework;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -28,7 +29,11 @@ class AppUrlClickListener implements View.OnClickListener{
 		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((String)map.get("app_url")));
 		// 0x10000000 is FLAG_ACTIVITY_NEW_TASK, so the viewer opens in its own task.
 		intent.addFlags(0x10000000);
-		activity.startActivity(intent);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No app on the device opens the link.
+		}
 		activity.finish();
 	}
 }

@@ -182,6 +182,11 @@ public class BaseActivity extends Activity {
 		super.onDestroy();
 
 		if (googleAdmobView != null) {
+			// A floating banner was added to the window manager and leaves with the screen.
+			if (googleAdmobView.getLayoutParams() instanceof WindowManager.LayoutParams) {
+				((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE))
+						.removeView(googleAdmobView);
+			}
 			googleAdmobView.destroy();
 		}
 	}

@@ -40,7 +40,9 @@ public class EmbeddedMoreActivity extends Activity {
         try {
             ApplicationInfo appInfo = getPackageManager()
                     .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            channel = appInfo.metaData.getString("UMENG_CHANNEL");
+            if (appInfo.metaData != null) {
+                channel = appInfo.metaData.getString("UMENG_CHANNEL");
+            }
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.core.framework;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -37,7 +38,11 @@ class EmbeddedWebViewClient extends WebViewClient{
 		{
 			intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
 			intent.addFlags(0x10000000);
-			activity.startActivity(intent);
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No app on the device opens market links.
+			}
 		} else
 		{
 			(new Thread(new UrlLoadRunnable(this, s))).start();

@@ -215,9 +215,10 @@ public class GameApplication extends Application {
 		try {
 			JsonParser parser = new JsonParser();
 			JsonObject root = (JsonObject) parser.parse(json);
-			// Groups are cleared before the null check, so an empty or unparsable root leaves no
-			// groups. exchangeItems is never cleared and keeps growing across loads.
+			// Groups and items are cleared before the null check, so an empty or unparsable root
+			// leaves none.
 			instance.getAdGroups().clear();
+			exchangeItems.clear();
 			if (root == null) {
 				return;
 			}
@@ -250,7 +251,7 @@ public class GameApplication extends Application {
 						model.name = ((String) item.get("name"));
 						model.pname = ((String) item.get("pname"));
 						if (TextUtils.isEmpty(model.pname) && model.action != null && model.action.startsWith("market://details?id=")) {
-							model.pname = model.action.substring("market://details?id=".length());
+							model.pname = model.action.substring("market://details?id=".length()).split("&")[0];
 						}
 						model.icon = ((String) item.get("icon"));
 						model.desc = ((String) item.get("desc"));

@@ -66,6 +66,7 @@ public class ImageAdActivity extends BaseActivity {
 	protected void onPause() {
 		if (isFinishing()) {
 			adView.recycleBitmap();
+			adView.timer.cancel();
 		}
 		super.onPause();
 	}
@@ -118,7 +119,7 @@ public class ImageAdActivity extends BaseActivity {
 		}
 
 		if (clickUrl.startsWith("market://details?id=")) {
-			String packageName = clickUrl.substring("market://details?id=".length());
+			String packageName = clickUrl.substring("market://details?id=".length()).split("&")[0];
 			DebugLog.log("splash package:" + packageName);
 			try {
 				// The installer lookup throws IllegalArgumentException for an unknown package. If
@@ -144,18 +145,20 @@ public class ImageAdActivity extends BaseActivity {
 			String duration = (String) adParams.get("duration");
 
 			// The duration is given in seconds. For example, "8" gives 8000 ms. A missing value
-			// throws NullPointerException, which this catch does not handle.
-			durationMs = Integer
-					.parseInt(duration.trim()) * 1000;
+			// keeps the default.
+			if (duration != null) {
+				durationMs = Integer
+						.parseInt(duration.trim()) * 1000;
+			}
 		} catch (NumberFormatException e) {
 			durationMs = 5000;
 		}
 		try {
 			String exit_button_position = (String) adParams
 					.get("exit_button_position");
-			String[] p = exit_button_position.split(",");
-			// With fewer than four parts, the positions stay at their previous values, which start
-			// as zeros.
+			String[] p = exit_button_position == null ? null : exit_button_position.split(",");
+			// With no value or fewer than four parts, the positions stay at their previous values,
+			// which start as zeros.
 			if (p != null && p.length >= 4) {
 
 				for (int i = 0; i < 4; i++) {
@@ -173,7 +176,7 @@ public class ImageAdActivity extends BaseActivity {
 		try {
 			String ok_button_position = (String) adParams
 					.get("ok_button_position");
-			String[] p = ok_button_position.split(",");
+			String[] p = ok_button_position == null ? null : ok_button_position.split(",");
 			if (p != null && p.length >= 4) {
 				for (int i = 0; i < 4; i++) {
 					okButtonPosition[i] = Integer.parseInt(p[i].trim());

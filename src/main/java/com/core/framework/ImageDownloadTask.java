@@ -1,5 +1,7 @@
 package com.core.framework;
 
+import com.wyh.framework.util.IoUtil;
+
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.File;
@@ -24,16 +26,18 @@ class ImageDownloadTask implements Runnable{
 	public void run() {
 		Object obj = null;
 		HttpURLConnection httpurlconnection = null;
+		InputStream inputstream = null;
+		FileOutputStream fileoutputstream = null;
 		try {
 			httpurlconnection = (HttpURLConnection) (new URL(activity.iconUrl)).openConnection();
 			httpurlconnection.setConnectTimeout(5000);
-			InputStream inputstream = new DataInputStream(
+			inputstream = new DataInputStream(
 					new BufferedInputStream(httpurlconnection.getInputStream()));
 			
 			String basedir = activity.app.getDataStore().getAppDir();
 
 			// Writes to a temp name first so a half-downloaded icon never replaces the cached one.
-			FileOutputStream fileoutputstream = new FileOutputStream(basedir + File.separator + activity.tempPrefix + "." + activity.iconExtension);
+			fileoutputstream = new FileOutputStream(basedir + File.separator + activity.tempPrefix + "." + activity.iconExtension);
 			byte abyte0[];
 			abyte0 = new byte[1024];
 			// Copies in 1024-byte chunks until read returns -1 at end of stream.
@@ -53,6 +57,9 @@ class ImageDownloadTask implements Runnable{
 				// The rename happens only after the full copy, so the cached icon name always
 				// points at a complete file.
 				file.renameTo(new File(basedir, activity.adCachePrefix + "." + activity.iconExtension));
+				// The URL's hash is saved only once its icon is cached, so a failed download is
+				// tried again on the next launch.
+				activity.prefs.edit().putInt("recommend_hashcode", activity.iconUrl.hashCode()).commit();
 				// Runs on this background thread, not the UI thread.
 				activity.loadCachedIcon();
 			}catch(Exception excep){
@@ -62,7 +69,8 @@ class ImageDownloadTask implements Runnable{
 			// Any failure leaves the previous cached icon untouched; the error is only printed.
 			exception.printStackTrace();
 		} finally {
-			// Disconnect runs on success and failure alike.
+			// Closing and disconnecting run on success and failure alike.
+			IoUtil.close(fileoutputstream, inputstream);
 			if (httpurlconnection != null)
 				httpurlconnection.disconnect();
 		}

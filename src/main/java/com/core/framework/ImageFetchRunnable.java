@@ -1,5 +1,7 @@
 package com.core.framework;
 
+import com.wyh.framework.util.IoUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -23,6 +25,8 @@ class ImageFetchRunnable implements Runnable {
 	public void run() {
 		Object obj = null;
 		HttpURLConnection httpurlconnection = null;
+		InputStream inputstream = null;
+		FileOutputStream fileoutputstream = null;
 		try {
 			DebugLog.log("fetch thread to run...");
 			// Any leftover temp file from an earlier run is removed before downloading again.
@@ -31,9 +35,9 @@ class ImageFetchRunnable implements Runnable {
 				file.delete();
 			}
 			httpurlconnection = (HttpURLConnection) (new URL(activity.imageUrl)).openConnection();
-			InputStream inputstream = httpurlconnection.getInputStream();
+			inputstream = httpurlconnection.getInputStream();
 			// Downloads to image_ad_tmp.jpg so imageFileName only ever receives a finished file.
-			FileOutputStream fileoutputstream = new FileOutputStream((new StringBuilder(String.valueOf(activity.cacheDir))).append(File.separator)
+			fileoutputstream = new FileOutputStream((new StringBuilder(String.valueOf(activity.cacheDir))).append(File.separator)
 							.append("image_ad_tmp.jpg").toString());
 			byte abyte0[];
 			abyte0 = new byte[1024];
@@ -62,6 +66,7 @@ class ImageFetchRunnable implements Runnable {
 			// On failure no hash is saved and adClosed stays unchanged.
 			exception.printStackTrace();
 		} finally {
+			IoUtil.close(fileoutputstream, inputstream);
 			if (httpurlconnection != null)
 				httpurlconnection.disconnect();
 		}

@@ -65,7 +65,7 @@ public class PushNotifier{
 			return false;
 		}
 		if(intentUrl.startsWith("market://details?id=")){
-			String packageName = intentUrl.substring("market://details?id=".length());
+			String packageName = intentUrl.substring("market://details?id=".length()).split("&")[0];
 			if(app.isPackageInstalled(packageName)){
 				return false;
 			}

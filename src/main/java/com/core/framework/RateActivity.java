@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.wyh.framework.util.ActivityGate;
 import com.wyh.framework.util.ConfigParser;
+import com.wyh.framework.util.IoUtil;
 import com.wyh.framework.util.ResourceUtil;
 
 import java.io.BufferedInputStream;
@@ -73,6 +74,8 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
 		// and assetPath is not read again.
 		File file = new File(app.getDataStore().getAppDir(), getPackageName()
 				+ ".jpg");
+		InputStream fin = null;
+		BufferedOutputStream fout = null;
 		try {
 			if (!file.exists()) {
 				InputStream is = context.getResources().getAssets()
@@ -80,8 +83,8 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
 				byte[] buffer = new byte[4096];
 				// The loop returns -1 only at the end of the asset, so the whole asset is written
 				// before flushing.
-				InputStream fin = new BufferedInputStream(is, 8192);
-				BufferedOutputStream fout = new BufferedOutputStream(
+				fin = new BufferedInputStream(is, 8192);
+				fout = new BufferedOutputStream(
 						new FileOutputStream(file), 8192);
 				int cnt = 0;
 				while ((cnt = fin.read(buffer)) != -1) {
@@ -92,8 +95,11 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
 			}
 		} catch (Exception anfe) {
 			// Any failure, including a missing asset, yields null, and the caller then shares text
-			// only.
+			// only. A partial copy is removed so that a later share does not attach it.
+			file.delete();
 			return null;
+		} finally {
+			IoUtil.close(fin, fout);
 		}
 		return file.getAbsolutePath();
 	}
@@ -231,7 +237,7 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
 				showInterval = Integer.parseInt(
 						((String) params.get("show_interval")).trim());
 			} catch (NumberFormatException e) {
-				showInterval = 6 * 60 * 60 * 1000;
+				showInterval = 6 * 60 * 60;
 			}
 		}
 		if (!TextUtils.isEmpty((CharSequence) params.get("show_count"))) {

@@ -159,7 +159,7 @@ public class RecommendActivity extends BaseActivity {
 		// recommended.
 		if (appurl.startsWith("market://details?id=")) {
 			String packageName = appurl.substring("market://details?id="
-					.length());
+					.length()).split("&")[0];
 			filterPackages.put(packageName, packageName);
 		}
 
@@ -182,7 +182,7 @@ public class RecommendActivity extends BaseActivity {
 				showInterval = Integer.parseInt(((String) params
 						.get("show_interval")).trim());
 			} catch (NumberFormatException e) {
-				showInterval = 6 * 60 * 60 * 1000;
+				showInterval = 6 * 60 * 60;
 			}
 		}
 		if (!TextUtils.isEmpty((CharSequence) params.get("show_count"))) {
@@ -269,10 +269,7 @@ public class RecommendActivity extends BaseActivity {
 		DebugLog.log("hashCode:" + ohashcode + ",currentHashCode:"
 				+ currentHashCode);
 		if (ohashcode != currentHashCode) {
-			// icon 发生了变化
-			SharedPreferences.Editor editor = prefs.edit();
-			editor.putInt("recommend_hashcode", currentHashCode);
-			editor.commit();
+			// icon 发生了变化; ImageDownloadTask saves the new hash once the icon is cached.
 			iconChanged = true;
 		} else {
 			iconChanged = false;

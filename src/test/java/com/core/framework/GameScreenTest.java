@@ -68,10 +68,10 @@ public class GameScreenTest extends FrameworkTest {
 	}
 
 	@Test
-	public void floatingBannerIsAddedToTheWindowWithItsAlphaAndGravity() {
+	public void floatingBannerIsAddedToTheWindowWithItsAlphaAndGravityUntilTheScreenCloses() {
 		param("base_params", "{ad_delay=0}{banner_ad_alpha=0.6}");
-		GameScreen game = open();
-		game.requestFloatingBanner(CoreService.RIGHT_TOP, "banner-2");
+		ActivityController<GameScreen> controller = Robolectric.buildActivity(GameScreen.class).setup();
+		controller.get().requestFloatingBanner(CoreService.RIGHT_TOP, "banner-2");
 		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
 		View view = views.get(views.size() - 1);
@@ -79,6 +79,8 @@ public class GameScreenTest extends FrameworkTest {
 		assertTrue(view instanceof AdView);
 		assertEquals(0.6f, params.alpha, 0f);
 		assertEquals(CoreService.RIGHT_TOP, params.gravity);
+		controller.pause().stop().destroy();
+		assertFalse(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(view));
 	}
 
 	@Test

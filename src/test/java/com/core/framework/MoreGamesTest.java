@@ -57,6 +57,8 @@ public class MoreGamesTest extends FrameworkTest {
 		assertEquals("market://details?id=com.blocks", market.getDataString());
 		list.getChildAt(3).performClick();
 		assertEquals(ImageAdActivity.class.getName(), component(shadowOf(app).getNextStartedActivity()));
+		shadowOf(app).checkActivities(true);
+		list.getChildAt(1).performClick();
 	}
 
 	@Test
@@ -79,8 +81,11 @@ public class MoreGamesTest extends FrameworkTest {
 		assertEquals("com.run", ((ExchangeItem) action.get(0)).pname);
 		assertNull(((ExchangeItem) action.get(1)).pname);
 
+		assertEquals(3, app.getExchangeItems().size());
+
 		app.loadConfig("{\"Action\":[],\"Puzzle\":[]}");
 		assertEquals(Arrays.asList("Action", "Puzzle"), app.getCategories());
+		assertTrue(app.getExchangeItems().isEmpty());
 		app.loadConfig("  ");
 		assertTrue(app.getAdGroups().isEmpty());
 		app.loadConfig(EXCHANGE);

@@ -40,6 +40,9 @@ public class RecommendTest extends FrameworkTest {
 		assertEquals("Try it", ((TextView) recommend.findViewById(ResourceUtil.getId(recommend, "r_dlg_desc"))).getText().toString());
 		waitFor(() -> recommend.iconView.getDrawable() instanceof BitmapDrawable);
 		assertArrayEquals(jpeg(), Files.readAllBytes(new File(app.getDataStore().getAppDir(), "recommend_ad.jpg").toPath()));
+		shadowOf(app).checkActivities(true);
+		view(recommend, "r_dlg_download").performClick();
+		shadowOf(app).checkActivities(false);
 		view(recommend, "r_dlg_download").performClick();
 		Intent target = shadowOf(recommend).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, target.getAction());

@@ -16,13 +16,12 @@ import java.nio.file.Files;
 
 public class SplashTest extends FrameworkTest {
 	private static final String IMAGE = "http://127.0.0.1:1/splash.jpg";
-	// Every ad the service sends names its duration and areas.
 	private static final String AREAS = "{duration=5}{exit_button_position=0,0,40,40}{ok_button_position=0,100,320,480}";
 
 	private ImageAdActivity cachedSplash(String params) throws Exception {
 		Files.write(new File(app.getDataStore().getAppDir(), "image_ad.jpg").toPath(), jpeg());
 		app.getDataStore().setImageVersion(IMAGE.hashCode());
-		param("image_ad_params", "{image_url=" + IMAGE + "}" + AREAS + params);
+		param("image_ad_params", "{image_url=" + IMAGE + "}" + params);
 		return Robolectric.buildActivity(ImageAdActivity.class).setup().get();
 	}
 
@@ -39,7 +38,7 @@ public class SplashTest extends FrameworkTest {
 
 	@Test
 	public void cachedImageShowsAndItsAreasCloseOrOpenTheTarget() throws Exception {
-		ImageAdActivity splash = cachedSplash("{url=http://example.com/promo}{duration=30}");
+		ImageAdActivity splash = cachedSplash(AREAS + "{url=http://example.com/promo}{duration=30}");
 		assertNotNull(((ImageAdView) shadowOf(splash).getContentView()).bitmap);
 		assertFalse(splash.isFinishing());
 		touch(splash, 160, 300);
@@ -48,15 +47,22 @@ public class SplashTest extends FrameworkTest {
 		assertEquals("http://example.com/promo", open.getDataString());
 		assertTrue(splash.isFinishing());
 
-		splash = cachedSplash("{url=http://example.com/promo}{duration=30}");
+		splash = cachedSplash(AREAS + "{url=http://example.com/promo}{duration=30}");
 		touch(splash, 20, 20);
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		assertTrue(splash.isFinishing());
 	}
 
 	@Test
+	public void adWithoutDurationOrAreasShowsForFiveSeconds() throws Exception {
+		ImageAdActivity splash = cachedSplash("{url=http://example.com/promo}");
+		assertFalse(splash.isFinishing());
+		assertEquals(5000, splash.durationMs);
+	}
+
+	@Test
 	public void embeddedPageOpensInTheAppAndTheAdEndsAfterItsDuration() throws Exception {
-		ImageAdActivity splash = cachedSplash("{url=http://example.com/page}{web_embedded=on}{duration=1}");
+		ImageAdActivity splash = cachedSplash(AREAS + "{url=http://example.com/page}{web_embedded=on}{duration=1}");
 		touch(splash, 160, 300);
 		Intent page = shadowOf(splash).getNextStartedActivity();
 		assertEquals(EmbeddedMoreActivity.class.getName(), component(page));
@@ -104,5 +110,12 @@ public class SplashTest extends FrameworkTest {
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://example.com/next");
 		waitFor(() -> "http://example.com/next".equals(shadowOf(view).getLastLoadedUrl()));
 		assertNull(shadowOf(page).getNextStartedActivity());
+
+		// No app for market links, and a game whose manifest has no meta-data.
+		shadowOf(app).checkActivities(true);
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "market://details?id=com.x"));
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+		page = Robolectric.buildActivity(EmbeddedMoreActivity.class, intent).setup().get();
+		assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains("&ch=Google&"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.wyh.framework.moreexchange;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -97,7 +98,11 @@ public class MoreGamesActivity extends Activity implements View.OnClickListener 
 		} else {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(action));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No app on the device opens the link.
+			}
 		}
 	}
 }
