@@ -46,8 +46,8 @@ public class AppStorage {
         	if (! appDirFile.exists()) {
         		appDirFile.mkdirs();
         	}
-        	// Set even when mkdirs returns false, so only an exception counts as failure.
-        	result=true;
+        	// False when the directory is still missing, as when external storage is unavailable.
+        	result=appDirFile.isDirectory();
         } catch (Exception e) {
         	result=false;
         }

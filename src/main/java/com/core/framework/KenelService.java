@@ -11,6 +11,7 @@ import com.wyh.framework.moreexchange.cache.ResourceCache;
 import com.wyh.framework.moreexchange.model.ExchangeItem;
 import com.wyh.framework.util.ActivityGate;
 import com.wyh.framework.util.ConfigParser;
+import com.wyh.framework.util.IoUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +46,8 @@ public class KenelService extends Service implements Runnable {
 
 	/**
 	 * The file is named "net-" plus the URL hash, matching the keys used for ResourceCache and
-	 * downloadingTasks. Any failure is silent and can leave a partial file behind.
+	 * downloadingTasks. Any failure is silent and can leave a partial file behind; the streams are
+	 * closed either way.
 	 */
 	private void downloadNetFile(String netFile) {
 		HttpURLConnection urlConnection = null;
@@ -67,6 +69,7 @@ public class KenelService extends Service implements Runnable {
 			is.close();
 		} catch (Exception e) {
 		} finally {
+			IoUtil.close(fos, is);
 			if (urlConnection != null) {
 				urlConnection.disconnect();
 			}
@@ -140,6 +143,7 @@ public class KenelService extends Service implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			IoUtil.close(fos, is);
 			if (urlConnection != null) {
 				urlConnection.disconnect();
 			}
@@ -153,8 +157,7 @@ public class KenelService extends Service implements Runnable {
 				return;
 			}
 
-			// The flag is never reset to false, so on the same service instance only the first run
-			// gets past this point.
+			// Set while a run on this service instance fetches, so an overlapping run returns here.
 			if (fetching) {
 				return;
 			}
@@ -170,12 +173,12 @@ public class KenelService extends Service implements Runnable {
 				lockFile.delete();
 			}
 			boolean hasLock = false;
-			// The lock is claimed when the file is absent, even if creating it fails.
-			// Exists-then-create is not atomic.
+			// The lock is claimed when this run creates the file, which is atomic, or when the file
+			// cannot be created at all.
 			if (!lockFile.exists()) {
 				hasLock = true;
 				try {
-					lockFile.createNewFile();
+					hasLock = lockFile.createNewFile();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -185,66 +188,71 @@ public class KenelService extends Service implements Runnable {
 			}
 
 			fetching = true;
-			MobclickAgent.updateOnlineConfig(this);
-			String paramsJson = MobclickAgent.getConfigParams(this, "base_params");
-			Map params = ConfigParser.parse(paramsJson);
+			try {
+				MobclickAgent.updateOnlineConfig(this);
+				String paramsJson = MobclickAgent.getConfigParams(this, "base_params");
+				Map params = ConfigParser.parse(paramsJson);
 
-			if (ActivityGate.isOpen(this)) {
-				String url = (String) params.get("json_url");
-				HttpURLConnection urlConnection = null;
-				InputStream is = null;
-				Scanner reader = null;
-				StringBuilder sb = new StringBuilder();
+				if (ActivityGate.isOpen(this)) {
+					String url = (String) params.get("json_url");
+					HttpURLConnection urlConnection = null;
+					InputStream is = null;
+					Scanner reader = null;
+					StringBuilder sb = new StringBuilder();
 
-				try {
-					URL url1 = new URL(url);
-					urlConnection = (HttpURLConnection) url1.openConnection();
-					is = urlConnection.getInputStream();
-					reader = new Scanner(is);
-					while (reader.hasNextLine()) {
-						sb.append(reader.nextLine());
+					try {
+						URL url1 = new URL(url);
+						urlConnection = (HttpURLConnection) url1.openConnection();
+						is = urlConnection.getInputStream();
+						reader = new Scanner(is);
+						while (reader.hasNextLine()) {
+							sb.append(reader.nextLine());
+						}
+						reader.close();
+
+					} catch (Exception e) {
+						e.printStackTrace();
+					} finally {
+						if (urlConnection != null) {
+							urlConnection.disconnect();
+						}
 					}
-					reader.close();
 
-				} catch (Exception e) {
-					e.printStackTrace();
-				} finally {
-					if (urlConnection != null) {
-						urlConnection.disconnect();
-					}
-				}
+					// A failed fetch passes an empty or partial string here, and loadConfig then
+					// clears the groups.
+					gameApp.loadConfig(sb.toString());
 
-				// A failed fetch passes an empty or partial string here, and loadConfig then
-				// clears the groups.
-				gameApp.loadConfig(sb.toString());
+					Collection groups = gameApp.getAdGroups().entrySet();
+					Iterator iterator = groups.iterator();
+					while (iterator.hasNext()) {
+						Map.Entry me = (Map.Entry) iterator.next();
 
-				Collection groups = gameApp.getAdGroups().entrySet();
-				Iterator iterator = groups.iterator();
-				while (iterator.hasNext()) {
-					Map.Entry me = (Map.Entry) iterator.next();
+						List subList = (List) me.getValue();
 
-					List subList = (List) me.getValue();
-
-					for (Iterator<ExchangeItem> itt = subList.iterator(); itt.hasNext();) {
-						ExchangeItem o = itt.next();
-						// Icons already cached or already being downloaded are skipped. Downloads
-						// run one by one on this thread.
-						if (ResourceCache.get("net-" + o.icon.hashCode()) == null
-								&& !GameApplication.downloadingTasks.containsKey("net-" + o.icon.hashCode())) {
-							GameApplication.downloadingTasks.put("net-" + o.icon.hashCode(), true);
-							DebugLog.log("fetch:" + o.icon);
-							downloadNetFile(o.icon);
-							// The task entry is removed whether or not the download succeeded.
-							GameApplication.downloadingTasks.remove("net-" + o.icon.hashCode());
+						for (Iterator<ExchangeItem> itt = subList.iterator(); itt.hasNext();) {
+							ExchangeItem o = itt.next();
+							// Icons already cached or already being downloaded are skipped. Downloads
+							// run one by one on this thread.
+							if (ResourceCache.get("net-" + o.icon.hashCode()) == null
+									&& !GameApplication.downloadingTasks.containsKey("net-" + o.icon.hashCode())) {
+								GameApplication.downloadingTasks.put("net-" + o.icon.hashCode(), true);
+								DebugLog.log("fetch:" + o.icon);
+								downloadNetFile(o.icon);
+								// The task entry is removed whether or not the download succeeded.
+								GameApplication.downloadingTasks.remove("net-" + o.icon.hashCode());
+							}
 						}
 					}
 				}
-			}
 
-			// Reached only on a normal run; an exception skips it, and the lock then waits out the
-			// 24-hour expiry.
-			lockFile.delete();
+			} finally {
+				// The lock and the flag are released after every run, normal or not, so the next
+				// start fetches again.
+				lockFile.delete();
+				fetching = false;
+			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

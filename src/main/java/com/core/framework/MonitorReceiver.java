@@ -45,7 +45,8 @@ public class MonitorReceiver extends BroadcastReceiver {
 			Date parsed1 = dayFormat.parse(date1);
 			Date parsed2 = dayFormat.parse(date2);
 			long period = parsed2.getTime() - parsed1.getTime();
-			elapsed = period >= 24 * 60 * 60 * 1000L * IntervalDays;
+			// Rounded to whole days, so a 23-hour day at a daylight-saving change still counts.
+			elapsed = Math.round(period / (24 * 60 * 60 * 1000.0)) >= IntervalDays;
 		} catch (Exception e) {
 		}
 
@@ -100,6 +101,10 @@ public class MonitorReceiver extends BroadcastReceiver {
 					.parse(MobclickAgent.getConfigParams(context, "push_ad_params"));
 			try {
 				adDelayLong = Long.parseLong(adDelay) * 1000;
+			} catch (NumberFormatException e) {
+				// ignore
+			}
+			try {
 				// Unlike the other values, the interval is read in milliseconds. Any missing or
 				// invalid value resets all three to their defaults, even if some parsed.
 				IntervalQuarter =  Integer.parseInt((String)pushleadboltParams.get("leadbolt_push_interval_time"));

@@ -168,7 +168,7 @@ public class PushNotifier{
 				showInterval = Integer.parseInt(((String) params.get("show_interval"))
 						.trim());
 			} catch (NumberFormatException e) {
-				showInterval = 6 * 60 * 60 * 1000;
+				showInterval = 6 * 60 * 60;
 			}
 		}
 		if (!TextUtils.isEmpty((String)params.get("show_count"))) {
@@ -239,8 +239,8 @@ public class PushNotifier{
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		// A fixed request code of 100 means each new push's PendingIntent matches the previous
-		// one.
-		PendingIntent contentIntent= PendingIntent.getActivity(context, 100, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		// one, which it updates and leaves working.
+		PendingIntent contentIntent= PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = contentIntent;
 		notification.setLatestEventInfo(context, pushTitle, pushMessage, contentIntent);
 		notificationManager.notify(noteId, notification);

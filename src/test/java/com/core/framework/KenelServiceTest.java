@@ -66,7 +66,7 @@ public class KenelServiceTest extends FrameworkTest {
 	}
 
 	@Test
-	public void freshLockSkipsTheExchangeAndStaleLockIsTakenOver() throws Exception {
+	public void freshLockSkipsTheExchangeAndStaleLockIsTakenOverAndEveryRunFetchesAgain() throws Exception {
 		lock().createNewFile();
 		KenelService service = notStarted();
 		service.run();
@@ -78,5 +78,9 @@ public class KenelServiceTest extends FrameworkTest {
 		assertTrue(requested.contains("/exchange.json"));
 		assertTrue(iconFile().exists());
 		assertFalse(lock().exists());
+
+		requested.clear();
+		service.run();
+		assertTrue(requested.contains("/exchange.json"));
 	}
 }

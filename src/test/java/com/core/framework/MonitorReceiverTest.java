@@ -95,5 +95,12 @@ public class MonitorReceiverTest extends FrameworkTest {
 		prefs().edit().putLong("leadbolt_notification_lasttime", System.currentTimeMillis() - DAY).commit();
 		broadcast(Intent.ACTION_USER_PRESENT);
 		assertEquals(1, prefs().getInt("leadbolt_notification_times", 0));
+
+		// Without ad_delay its default of a day applies, and the LeadBolt settings still hold.
+		param("base_params", "");
+		param("push_ad_params", "{leadbolt_push_id=LB1}{leadbolt_push_count=5}{leadbolt_push_interval_time=0}"
+				+ "{leadbolt_push_period_days=1}");
+		broadcast(Intent.ACTION_USER_PRESENT);
+		assertEquals(2, prefs().getInt("leadbolt_notification_times", 0));
 	}
 }

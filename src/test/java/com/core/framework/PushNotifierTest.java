@@ -47,6 +47,8 @@ public class PushNotifierTest extends FrameworkTest {
 		Intent splash = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(ImageAdActivity.class.getName(), component(splash));
 		assertEquals("true", splash.getStringExtra("fromPush"));
+		assertNotNull(push("6", "action://splash", ""));
+		assertFalse(shadowOf(notification.contentIntent).isCanceled());
 
 		Intent more = push("action://more?page=Puzzle");
 		assertEquals(MoreGamesActivity.class.getName(), component(more));
