@@ -231,9 +231,9 @@ public class KenelService extends Service implements Runnable {
 
 						for (Iterator<ExchangeItem> itt = subList.iterator(); itt.hasNext();) {
 							ExchangeItem o = itt.next();
-							// Icons already cached or already being downloaded are skipped. Downloads
-							// run one by one on this thread.
-							if (ResourceCache.get("net-" + o.icon.hashCode()) == null
+							// Items without an icon, and icons already cached or already being
+							// downloaded, are skipped. Downloads run one by one on this thread.
+							if (o.icon != null && ResourceCache.get("net-" + o.icon.hashCode()) == null
 									&& !GameApplication.downloadingTasks.containsKey("net-" + o.icon.hashCode())) {
 								GameApplication.downloadingTasks.put("net-" + o.icon.hashCode(), true);
 								DebugLog.log("fetch:" + o.icon);

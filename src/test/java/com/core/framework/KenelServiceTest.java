@@ -31,7 +31,7 @@ public class KenelServiceTest extends FrameworkTest {
 	private ServiceController<KenelService> created() throws Exception {
 		icon = serve("/icon.png", jpeg());
 		splash = serve("/splash.jpg", jpeg());
-		String json = serve("/exchange.json", ("{\"Top\":[{\"name\":\"Run\",\"icon\":\"" + icon
+		String json = serve("/exchange.json", ("{\"Top\":[{\"name\":\"No icon\"},{\"name\":\"Run\",\"icon\":\"" + icon
 				+ "\",\"action\":\"market://details?id=com.run\"}],\"New\":[]}").getBytes());
 		param("base_params", "{json_url=" + json + "}");
 		param("image_ad_params", "{image_url=" + splash + "}");
