@@ -239,7 +239,7 @@ public class PushNotifier{
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		// A fixed request code of 100 means each new push's PendingIntent matches the previous
-		// one, which it updates and leaves working.
+		// one for the same target; it is updated, not cancelled, so an earlier push's tap still works.
 		PendingIntent contentIntent= PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = contentIntent;
 		notification.setLatestEventInfo(context, pushTitle, pushMessage, contentIntent);
