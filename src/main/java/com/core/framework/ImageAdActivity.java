@@ -50,7 +50,7 @@ public class ImageAdActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		cacheDir = app.getDataStore().getAppDir();
 		imageFileName = cacheDir + File.separator + imageFileName;
-		// Any missing or invalid parameter closes the activity before a view is created.
+		// A missing or refused image, link, date or target closes the activity before a view is created.
 		if (!loadAdParams()) {
 			finish();
 			return;
