@@ -50,7 +50,7 @@ public class ImageAdActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		cacheDir = app.getDataStore().getAppDir();
 		imageFileName = cacheDir + File.separator + imageFileName;
-		// A missing or refused image, link, date or target closes the activity before a view is created.
+		// A missing image or link, a past expiry date or a refused target closes the activity first.
 		if (!loadAdParams()) {
 			finish();
 			return;
