@@ -26,9 +26,9 @@ class AppUrlClickListener implements View.OnClickListener{
 	{
 		// The map must hold a String under "app_url"; a missing key gives a null URI and the
 		// activity start fails.
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((String)map.get("app_url")));
-		// 0x10000000 is FLAG_ACTIVITY_NEW_TASK, so the viewer opens in its own task.
-		intent.addFlags(0x10000000);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String)map.get("app_url")));
+		// The viewer opens in its own task.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			activity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {

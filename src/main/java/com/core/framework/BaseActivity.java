@@ -194,7 +194,7 @@ public class BaseActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		if(CoreService.hasAd){
-			View view = this.findViewById(10000);
+			View view = this.findViewById(CoreService.exit_view_id);
 			if(view!=null){
 				if(view.getVisibility()==View.VISIBLE){
 					view.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.content.pm.ActivityInfo;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -45,11 +46,11 @@ public class CoreService {
 
     public static boolean hasAd = false;
 
-    private static final int TOP = 0x30;
-    private static final int BOTTOM = 0x50;
-    private static final int LEFT = 0x03;
-    private static final int RIGHT = 0x05;
-    private static final int CENTER = 0x11;
+    private static final int TOP = Gravity.TOP;
+    private static final int BOTTOM = Gravity.BOTTOM;
+    private static final int LEFT = Gravity.LEFT;
+    private static final int RIGHT = Gravity.RIGHT;
+    private static final int CENTER = Gravity.CENTER;
     public static int LEFT_BOTTOM = (BOTTOM | LEFT);
     public static int LEFT_TOP = (TOP | LEFT);
     public static int RIGHT_BOTTOM = (BOTTOM | RIGHT);
@@ -354,7 +355,7 @@ public class CoreService {
             } else {
                 LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View dialogView = inflater.inflate(ResourceUtil.getLayout(activity, "common_dialog_exit"), null);
-                if (activity.getRequestedOrientation() == 0) {
+                if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     AdView adView = new AdView(activity, AdSize.BANNER, id);
                     adView.loadAd(new AdRequest());
                     hasAd = true;

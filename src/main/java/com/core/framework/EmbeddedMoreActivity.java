@@ -64,7 +64,7 @@ public class EmbeddedMoreActivity extends Activity {
 
         progressBar = new ProgressBar(this);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(30, 30);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         progressBar.setLayoutParams(layoutParams);
         rootLayout.addView(progressBar);
 

@@ -36,8 +36,8 @@ class EmbeddedWebViewClient extends WebViewClient{
 		// place.
 		if(i == 2)
 		{
-			intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
-			intent.addFlags(0x10000000);
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
 				activity.startActivity(intent);
 			} catch (ActivityNotFoundException e) {

@@ -116,8 +116,8 @@ class ImageAdView extends View{
 					// Market links always go to an external viewer and close the ad.
 					if(activity.clickUrl.trim().startsWith("market://"))
 					{
-						Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(activity.clickUrl));
-						intent.addFlags(0x10000000);
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.clickUrl));
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						activity.startActivity(intent);
 						activity.finish();
 					} else
@@ -128,8 +128,8 @@ class ImageAdView extends View{
 						activity.startActivity(intent1);
 					} else
 					{
-						Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(activity.clickUrl));
-						intent2.addFlags(0x10000000);
+						Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.clickUrl));
+						intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						activity.startActivity(intent2);
 						activity.finish();
 					}

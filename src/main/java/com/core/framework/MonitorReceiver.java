@@ -127,7 +127,7 @@ public class MonitorReceiver extends BroadcastReceiver {
 						|| "0".equalsIgnoreCase(push_ad_switch) || "false".equalsIgnoreCase(push_ad_switch));
 				if (doPush) {
 					SharedPreferences sharedPrefer = context.getApplicationContext()
-							.getSharedPreferences("firstTime", 0);
+							.getSharedPreferences("firstTime", Context.MODE_PRIVATE);
 					boolean showDialog = true;
 					showDialog = sharedPrefer.getBoolean("showDialog", true);
 					// After 5 days from install, the dialog flag is switched off for good.

@@ -200,7 +200,7 @@ public class PushNotifier{
 		// another.
 		int noteId = 518;
 		Notification notification = new Notification();
-		notification.icon = 17301620;
+		notification.icon = android.R.drawable.star_on;
 		notification.tickerText = pushTitle;
 		notification.when = System.currentTimeMillis();
 		notification.defaults = Notification.DEFAULT_SOUND;

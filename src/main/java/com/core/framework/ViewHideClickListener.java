@@ -21,8 +21,8 @@ class ViewHideClickListener implements View.OnClickListener{
 
 	public void onClick(View view1)
 	{
-		// 8 is View.GONE, so the view stops taking layout space as well as being hidden.
-		view.setVisibility(8);
+		// Gone, not just invisible: the view stops taking layout space too.
+		view.setVisibility(View.GONE);
 		// Null listener means hide only.
 		if(listener != null)
 		{
