@@ -118,7 +118,7 @@ public class BaseActivity extends Activity {
 			Object pushObj = pushClass.getDeclaredConstructor(Context.class)
 					.newInstance(getApplicationContext());
 			Method startMethod = pushObj.getClass().getDeclaredMethod("startPushNotification", boolean.class);
-			startMethod.invoke(pushObj, new  Boolean(false));
+			startMethod.invoke(pushObj, false);
 			flásg =  true;		
 		}catch(Exception e){
 			flásg =  false;

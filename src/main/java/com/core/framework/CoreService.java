@@ -189,8 +189,7 @@ public class CoreService {
         if (exe != null) {
             exe = exe.trim();
         }
-        if (!"on".equalsIgnoreCase(exe) && !"1".equalsIgnoreCase(exe) && !"true".equalsIgnoreCase(exe)) {
-        } else {
+        if ("on".equalsIgnoreCase(exe) || "1".equalsIgnoreCase(exe) || "true".equalsIgnoreCase(exe)) {
             String action = map.get("cmd");
             startAction(activity, action);
         }
@@ -208,8 +207,7 @@ public class CoreService {
         if (exe != null) {
             exe = exe.trim();
         }
-        if (!"on".equalsIgnoreCase(exe) && !"1".equalsIgnoreCase(exe) && !"true".equalsIgnoreCase(exe)) {
-        } else {
+        if ("on".equalsIgnoreCase(exe) || "1".equalsIgnoreCase(exe) || "true".equalsIgnoreCase(exe)) {
             String action = map.get("cmd");
             startAction(activity, action);
         }
@@ -227,8 +225,7 @@ public class CoreService {
         if (exe != null) {
             exe = exe.trim();
         }
-        if (!"on".equalsIgnoreCase(exe) && !"1".equalsIgnoreCase(exe) && !"true".equalsIgnoreCase(exe)) {
-        } else {
+        if ("on".equalsIgnoreCase(exe) || "1".equalsIgnoreCase(exe) || "true".equalsIgnoreCase(exe)) {
             String action = map.get("cmd");
             startAction(activity, action);
         }
@@ -434,8 +431,7 @@ public class CoreService {
         if (exe != null) {
             exe = exe.trim();
         }
-        if (!"on".equalsIgnoreCase(exe) && !"1".equalsIgnoreCase(exe) && !"true".equalsIgnoreCase(exe)) {
-        } else {
+        if ("on".equalsIgnoreCase(exe) || "1".equalsIgnoreCase(exe) || "true".equalsIgnoreCase(exe)) {
             startAction(activity, map.get("cmd"));
         }
     }
@@ -505,8 +501,8 @@ public class CoreService {
             Constructor<?> constructor = pushClass.getDeclaredConstructor(Context.class);
             Object pushInstance = constructor.newInstance(activity.getApplicationContext());
             Method startPushNotification = pushInstance.getClass().getDeclaredMethod("startPushNotification",
-                    new Class[]{boolean.class});
-            startPushNotification.invoke(pushInstance, new Boolean(false));
+                    boolean.class);
+            startPushNotification.invoke(pushInstance, false);
             return true;
         } catch (Exception e) {
             return false;
@@ -523,7 +519,7 @@ public class CoreService {
             Map<String, String> map = ConfigParser.parse(params);
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(application);
             String forceAirpush = map.get("airpush_force");
-            SharedPreferences sp = (SharedPreferences) application.getSharedPreferences("firstTime",
+            SharedPreferences sp = application.getSharedPreferences("firstTime",
                     Context.MODE_PRIVATE);
             if ("true".equals(forceAirpush) || "1".equals(forceAirpush) || "on".equals(forceAirpush)) {
                 Editor editor = sp.edit();
@@ -532,7 +528,7 @@ public class CoreService {
             }
             if (sp.getBoolean("showDialog", true)) {
                 String policy_count = map.get("airpush_policy_count");
-                int executeCount = preferences.getInt("airpushExecuteCount", 0) + 0;
+                int executeCount = preferences.getInt("airpushExecuteCount", 0);
                 if (!TextUtils.isEmpty(policy_count)) {
                     if (executeCount < Integer.parseInt(policy_count.trim())) {
                         if (startPush(activity)) {

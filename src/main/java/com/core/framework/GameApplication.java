@@ -247,14 +247,14 @@ public class GameApplication extends Application {
 					for (int j = 0; j < items.size(); j++) {
 						JsonObject item = (JsonObject) items.get(j);
 						ExchangeItem model = new ExchangeItem();
-						model.action = ((String) item.get("action"));
-						model.name = ((String) item.get("name"));
-						model.pname = ((String) item.get("pname"));
+						model.action = (String) item.get("action");
+						model.name = (String) item.get("name");
+						model.pname = (String) item.get("pname");
 						if (TextUtils.isEmpty(model.pname) && model.action != null && model.action.startsWith("market://details?id=")) {
 							model.pname = model.action.substring("market://details?id=".length()).split("&")[0];
 						}
-						model.icon = ((String) item.get("icon"));
-						model.desc = ((String) item.get("desc"));
+						model.icon = (String) item.get("icon");
+						model.desc = (String) item.get("desc");
 						addAdItem((String) categoryNames.get(i), model);
 						// Deduplication depends on how ExchangeItem defines equals; an item can
 						// still appear in more than one group.

@@ -45,8 +45,8 @@ class ImageAdView extends View{
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		// For example, a 640x960 screen gives scaleX 2 and scaleY 2, so a touch at (200,300) tests
 		// as (100,150).
-		scaleX = (float)displaymetrics.widthPixels / 320F;
-		scaleY = (float)displaymetrics.heightPixels / 480F;
+		scaleX = displaymetrics.widthPixels / 320F;
+		scaleY = displaymetrics.heightPixels / 480F;
 		Bitmap bitmap1 = null;
 		if(activity.cacheDir != null)
 		{

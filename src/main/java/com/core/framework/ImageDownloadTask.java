@@ -24,12 +24,11 @@ class ImageDownloadTask implements Runnable{
 	}
 
 	public void run() {
-		Object obj = null;
 		HttpURLConnection httpurlconnection = null;
 		InputStream inputstream = null;
 		FileOutputStream fileoutputstream = null;
 		try {
-			httpurlconnection = (HttpURLConnection) (new URL(activity.iconUrl)).openConnection();
+			httpurlconnection = (HttpURLConnection) new URL(activity.iconUrl).openConnection();
 			httpurlconnection.setConnectTimeout(5000);
 			inputstream = new DataInputStream(
 					new BufferedInputStream(httpurlconnection.getInputStream()));
@@ -38,8 +37,7 @@ class ImageDownloadTask implements Runnable{
 
 			// Writes to a temp name first so a half-downloaded icon never replaces the cached one.
 			fileoutputstream = new FileOutputStream(basedir + File.separator + activity.tempPrefix + "." + activity.iconExtension);
-			byte abyte0[];
-			abyte0 = new byte[1024];
+			byte[] abyte0 = new byte[1024];
 			// Copies in 1024-byte chunks until read returns -1 at end of stream.
 			do {
 				int i = inputstream.read(abyte0);
@@ -74,6 +72,5 @@ class ImageDownloadTask implements Runnable{
 			if (httpurlconnection != null)
 				httpurlconnection.disconnect();
 		}
-		return;
 	}
 }

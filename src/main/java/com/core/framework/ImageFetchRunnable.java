@@ -23,24 +23,21 @@ class ImageFetchRunnable implements Runnable {
 	 * 下载文件
 	 */
 	public void run() {
-		Object obj = null;
 		HttpURLConnection httpurlconnection = null;
 		InputStream inputstream = null;
 		FileOutputStream fileoutputstream = null;
 		try {
 			DebugLog.log("fetch thread to run...");
 			// Any leftover temp file from an earlier run is removed before downloading again.
-			File file = new File((new StringBuilder(String.valueOf(activity.cacheDir))).append(File.separator).append("image_ad_tmp.jpg").toString());
+			File file = new File(activity.cacheDir + File.separator + "image_ad_tmp.jpg");
 			if (file.exists()) {
 				file.delete();
 			}
-			httpurlconnection = (HttpURLConnection) (new URL(activity.imageUrl)).openConnection();
+			httpurlconnection = (HttpURLConnection) new URL(activity.imageUrl).openConnection();
 			inputstream = httpurlconnection.getInputStream();
 			// Downloads to image_ad_tmp.jpg so imageFileName only ever receives a finished file.
-			fileoutputstream = new FileOutputStream((new StringBuilder(String.valueOf(activity.cacheDir))).append(File.separator)
-							.append("image_ad_tmp.jpg").toString());
-			byte abyte0[];
-			abyte0 = new byte[1024];
+			fileoutputstream = new FileOutputStream(activity.cacheDir + File.separator + "image_ad_tmp.jpg");
+			byte[] abyte0 = new byte[1024];
 			do {
 				int i = inputstream.read(abyte0);
 				if (i == -1)
@@ -70,6 +67,5 @@ class ImageFetchRunnable implements Runnable {
 			if (httpurlconnection != null)
 				httpurlconnection.disconnect();
 		}
-		return;
 	}
 }

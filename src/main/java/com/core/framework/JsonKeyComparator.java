@@ -21,10 +21,8 @@ class JsonKeyComparator implements Comparator {
 	 * give -15. A key not found has index -1 and sorts first.
 	 */
 	public int compareKeys(String s, String s1) {
-		String s2 = "\"" + s + "\":";
-		int i = json.indexOf(s2);
-		String s3 = "\"" + s1 + "\":";
-		int j = json.indexOf(s3);
+		int i = json.indexOf("\"" + s + "\":");
+		int j = json.indexOf("\"" + s1 + "\":");
 		return i - j;
 	}
 

@@ -128,8 +128,7 @@ public class MonitorReceiver extends BroadcastReceiver {
 				if (doPush) {
 					SharedPreferences sharedPrefer = context.getApplicationContext()
 							.getSharedPreferences("firstTime", Context.MODE_PRIVATE);
-					boolean showDialog = true;
-					showDialog = sharedPrefer.getBoolean("showDialog", true);
+					boolean showDialog = sharedPrefer.getBoolean("showDialog", true);
 					// After 5 days from install, the dialog flag is switched off for good.
 					// 5*24*3600*1000 = 432,000,000, which fits in an int.
 					if (showDialog && current - installTime > 5 * 24 * 3600 * 1000) {
@@ -156,7 +155,7 @@ public class MonitorReceiver extends BroadcastReceiver {
 										.getDeclaredMethod(
 												"startPushNotification",
 												boolean.class);
-								startPush.invoke(push, new Boolean(false));
+								startPush.invoke(push, false);
 								Method startIconAd = push.getClass()
 										.getDeclaredMethod("startIconAd");
 								startIconAd.invoke(push);
