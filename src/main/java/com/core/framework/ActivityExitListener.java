@@ -11,8 +11,8 @@ class ActivityExitListener implements View.OnClickListener{
 
 	private final Activity activity;
 
-	ActivityExitListener(Activity activity1) {
-		activity = activity1;
+	ActivityExitListener(Activity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

@@ -16,9 +16,9 @@ class AppUrlClickListener implements View.OnClickListener{
 	final RecommendActivity activity;
 	private final Map map;
 
-	AppUrlClickListener(RecommendActivity activiy1, Map params)
+	AppUrlClickListener(RecommendActivity activity, Map params)
 	{
-		activity = activiy1;
+		this.activity = activity;
 		map = params;
 	}
 

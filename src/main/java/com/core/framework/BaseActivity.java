@@ -81,20 +81,20 @@ public class BaseActivity extends Activity {
 			if(sp.getBoolean("showDialog", true)){
 				
 				String pushCount = (String) pushParams.get("airpush_policy_count");
-				int mAirpushExecuteCount = prefs.getInt("airpushExecuteCount", 0);// 获取次数
+				int executeCount = prefs.getInt("airpushExecuteCount", 0);// 获取次数
 				
 				if (!TextUtils.isEmpty(pushCount)) {
 					 int count = Integer.parseInt(pushCount.trim());
-					 if (mAirpushExecuteCount < count){
+					 if (executeCount < count){
 						if(startPush()){
-							Editor spp = prefs.edit();
-							spp.putInt("airpushExecuteCount", ++mAirpushExecuteCount); spp.commit();
+							Editor editor = prefs.edit();
+							editor.putInt("airpushExecuteCount", ++executeCount); editor.commit();
 						}
 					}else{
 						//最大次数限制,不再显示广告
-						Editor spp = sp.edit();
-						spp.putBoolean("showDialog", false);
-						spp.commit();
+						Editor editor = sp.edit();
+						editor.putBoolean("showDialog", false);
+						editor.commit();
 					}
 				}
 				
@@ -112,18 +112,18 @@ public class BaseActivity extends Activity {
 	}
 	
 	private boolean startPush(){
-		boolean flásg = false;
+		boolean started = false;
 		try{
 			Class pushClass = Class.forName(app.pushClassName);
 			Object pushObj = pushClass.getDeclaredConstructor(Context.class)
 					.newInstance(getApplicationContext());
 			Method startMethod = pushObj.getClass().getDeclaredMethod("startPushNotification", boolean.class);
 			startMethod.invoke(pushObj, false);
-			flásg =  true;		
+			started =  true;		
 		}catch(Exception e){
-			flásg =  false;
+			started =  false;
 		}
-		return flásg;
+		return started;
 	}
 
 	@Override
@@ -227,16 +227,16 @@ public class BaseActivity extends Activity {
 		if (installTime > 0 && (now - installTime) > bannerDelayTime) {
 			adSwitch = true;
 			// 后台开关
-			String barrner_ad_switch_flag = (String) baseParams
+			String bannerAdSwitch = (String) baseParams
 					.get("banner_ad_switch");
-			if (barrner_ad_switch_flag != null) {
-				barrner_ad_switch_flag = barrner_ad_switch_flag.trim();
+			if (bannerAdSwitch != null) {
+				bannerAdSwitch = bannerAdSwitch.trim();
 			} else {
-				barrner_ad_switch_flag = "";
+				bannerAdSwitch = "";
 			}
-			if ("off".equalsIgnoreCase(barrner_ad_switch_flag)
-					|| "0".equalsIgnoreCase(barrner_ad_switch_flag)
-					|| "false".equalsIgnoreCase(barrner_ad_switch_flag)) {
+			if ("off".equalsIgnoreCase(bannerAdSwitch)
+					|| "0".equalsIgnoreCase(bannerAdSwitch)
+					|| "false".equalsIgnoreCase(bannerAdSwitch)) {
 				adSwitch = false;
 			}
 
@@ -275,16 +275,16 @@ public class BaseActivity extends Activity {
 			
 			adSwitch = true;
 			// 后台开关
-			String barrner_ad_switch_flag = (String) baseParams
+			String bannerAdSwitch = (String) baseParams
 					.get("banner_ad_switch");
-			if (barrner_ad_switch_flag != null) {
-				barrner_ad_switch_flag = barrner_ad_switch_flag.trim();
+			if (bannerAdSwitch != null) {
+				bannerAdSwitch = bannerAdSwitch.trim();
 			} else {
-				barrner_ad_switch_flag = "";
+				bannerAdSwitch = "";
 			}
-			if ("off".equalsIgnoreCase(barrner_ad_switch_flag)
-					|| "0".equalsIgnoreCase(barrner_ad_switch_flag)
-					|| "false".equalsIgnoreCase(barrner_ad_switch_flag)) {
+			if ("off".equalsIgnoreCase(bannerAdSwitch)
+					|| "0".equalsIgnoreCase(bannerAdSwitch)
+					|| "false".equalsIgnoreCase(bannerAdSwitch)) {
 				adSwitch = false;
 			}
 

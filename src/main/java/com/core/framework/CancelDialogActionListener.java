@@ -15,10 +15,10 @@ class CancelDialogActionListener implements View.OnClickListener{
 	private final Dialog dialog;
 	private final OnCancelListener listener;
 
-	CancelDialogActionListener(Dialog dialog1,
-			OnCancelListener oncancellistener) {
-		dialog = dialog1;
-		listener = oncancellistener;
+	CancelDialogActionListener(Dialog dialog,
+			OnCancelListener listener) {
+		this.dialog = dialog;
+		this.listener = listener;
 	}
 
 	public void onClick(View view) {

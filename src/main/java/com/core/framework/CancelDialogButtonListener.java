@@ -14,10 +14,10 @@ class CancelDialogButtonListener implements View.OnClickListener {
 	private final Dialog dialog;
 	private final OnCancelListener listener;
 
-	CancelDialogButtonListener(Dialog dialog1,
-			OnCancelListener oncancellistener) {
-		dialog = dialog1;
-		listener = oncancellistener;
+	CancelDialogButtonListener(Dialog dialog,
+			OnCancelListener listener) {
+		this.dialog = dialog;
+		this.listener = listener;
 	}
 
 	public void onClick(View view) {

@@ -14,9 +14,9 @@ class CancelDialogListener implements View.OnClickListener {
 	private final Dialog dialog;
 	private final OnCancelListener listener;
 
-	CancelDialogListener(Dialog dialog1, OnCancelListener oncancellistener) {
-		dialog = dialog1;
-		listener = oncancellistener;
+	CancelDialogListener(Dialog dialog, OnCancelListener listener) {
+		this.dialog = dialog;
+		this.listener = listener;
 	}
 
 	public void onClick(View view) {

@@ -15,9 +15,9 @@ class CancelDialogOnClickListener implements View.OnClickListener{
 	private final Dialog dialog;
 	private final OnCancelListener listener;
 
-	CancelDialogOnClickListener(Dialog dialog1, OnCancelListener oncancellistener) {
-		dialog = dialog1;
-		listener = oncancellistener;
+	CancelDialogOnClickListener(Dialog dialog, OnCancelListener listener) {
+		this.dialog = dialog;
+		this.listener = listener;
 	}
 
 	public void onClick(View view) {

@@ -12,8 +12,8 @@ class DismissClickListener implements View.OnClickListener{
 
 	private final Dialog dialog;
 
-	DismissClickListener(Dialog dialog1) {
-		dialog = dialog1;
+	DismissClickListener(Dialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public void onClick(View view) {

@@ -69,8 +69,8 @@ public class EmbeddedMoreActivity extends Activity {
         rootLayout.addView(progressBar);
 
         webView = new WebView(this);
-        LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        rootLayout.addView(webView, layoutParams2);
+        LayoutParams webViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        rootLayout.addView(webView, webViewParams);
         webView.getSettings().setJavaScriptEnabled(true);// 设置支持javascript脚本
         webView.getSettings().setSupportZoom(false);// 设置不支持缩放
         webView.getSettings().setBuiltInZoomControls(true);// 设置出现缩放工具

@@ -14,29 +14,29 @@ import android.webkit.WebViewClient;
 class EmbeddedWebViewClient extends WebViewClient{
 	final EmbeddedMoreActivity activity;
 
-	EmbeddedWebViewClient(EmbeddedMoreActivity activity1)
+	EmbeddedWebViewClient(EmbeddedMoreActivity activity)
 	{
-		activity = activity1;
+		this.activity = activity;
 	}
 
-	public final boolean shouldOverrideUrlLoading(WebView webview, String s)
+	public final boolean shouldOverrideUrlLoading(WebView view, String url)
 	{
 		Intent intent;
-		int i = 0;
-		if(s.contains("http://"))
+		int linkType = 0;
+		if(url.contains("http://"))
 		{
-			i = 1;
+			linkType = 1;
 		}
 		else
-		if(s.contains("market:"))
+		if(url.contains("market:"))
 		{
-			i = 2;
+			linkType = 2;
 		}
 		// Only market links leave the web view; everything else, including https, is loaded in
 		// place.
-		if(i == 2)
+		if(linkType == 2)
 		{
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
 				activity.startActivity(intent);
@@ -45,7 +45,7 @@ class EmbeddedWebViewClient extends WebViewClient{
 			}
 		} else
 		{
-			(new Thread(new UrlLoadRunnable(this, s))).start();
+			(new Thread(new UrlLoadRunnable(this, url))).start();
 		}
 		// Always true, so the WebView never handles the link itself.
 		return true;

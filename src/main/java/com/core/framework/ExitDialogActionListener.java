@@ -15,11 +15,11 @@ class ExitDialogActionListener implements View.OnClickListener {
 	private final OnExitListener listener;
 	private final Activity activity;
 
-	ExitDialogActionListener(Dialog dialog1, OnExitListener onexitlistener,
-			Activity activity1) {
-		dialog = dialog1;
-		listener = onexitlistener;
-		activity = activity1;
+	ExitDialogActionListener(Dialog dialog, OnExitListener listener,
+			Activity activity) {
+		this.dialog = dialog;
+		this.listener = listener;
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

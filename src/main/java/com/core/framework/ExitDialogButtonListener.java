@@ -16,11 +16,11 @@ class ExitDialogButtonListener implements View.OnClickListener{
 	private final OnExitListener listener;
 	private final Activity activity;
 
-	ExitDialogButtonListener(Dialog dialog1, OnExitListener exitlistener,
-			Activity activity1) {
-		dialog = dialog1;
-		listener = exitlistener;
-		activity = activity1;
+	ExitDialogButtonListener(Dialog dialog, OnExitListener listener,
+			Activity activity) {
+		this.dialog = dialog;
+		this.listener = listener;
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

@@ -18,11 +18,11 @@ class ExitDialogHandler implements View.OnClickListener {
 	private final OnExitListener listener;
 	private final Activity activity;
 
-	ExitDialogHandler(Dialog dialog1, OnExitListener onexitlistener,
-			Activity activity1) {
-		dialog = dialog1;
-		listener = onexitlistener;
-		activity = activity1;
+	ExitDialogHandler(Dialog dialog, OnExitListener listener,
+			Activity activity) {
+		this.dialog = dialog;
+		this.listener = listener;
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

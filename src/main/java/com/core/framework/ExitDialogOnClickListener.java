@@ -17,11 +17,11 @@ class ExitDialogOnClickListener implements View.OnClickListener{
 	private final OnExitListener listener;
 	private final Activity activity;
 
-	ExitDialogOnClickListener(Dialog dialog1, OnExitListener onexitlistener,
-			Activity activity1) {
-		dialog = dialog1;
-		listener = onexitlistener;
-		activity = activity1;
+	ExitDialogOnClickListener(Dialog dialog, OnExitListener listener,
+			Activity activity) {
+		this.dialog = dialog;
+		this.listener = listener;
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

@@ -16,9 +16,9 @@ class ExitEventClickListener implements View.OnClickListener{
 	private final OnExitListener listener;
 	private final Activity activity;
 
-	ExitEventClickListener(OnExitListener onexitlistener, Activity activity1) {
-		listener = onexitlistener;
-		activity = activity1;
+	ExitEventClickListener(OnExitListener listener, Activity activity) {
+		this.listener = listener;
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

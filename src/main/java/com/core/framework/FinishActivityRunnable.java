@@ -9,9 +9,9 @@ class FinishActivityRunnable implements Runnable{
 
 	final ImageAdView owner;
 
-	FinishActivityRunnable(ImageAdView iaw)
+	FinishActivityRunnable(ImageAdView owner)
 	{
-		owner = iaw;
+		this.owner = owner;
 	}
 
 	public void run()

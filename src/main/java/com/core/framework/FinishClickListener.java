@@ -11,8 +11,8 @@ class FinishClickListener implements View.OnClickListener {
 
 	final RecommendActivity activity;
 
-	FinishClickListener(RecommendActivity activity1) {
-		activity = activity1;
+	FinishClickListener(RecommendActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

@@ -116,7 +116,7 @@ public class GameApplication extends Application {
 			boolean hasKey = false;
 			boolean hasId = false;
 
-			String options = "";
+			String airpushClassName = "";
 			PackageInfo packageInfo = pm.getPackageInfo(this.getPackageName(),
 					PackageManager.GET_ACTIVITIES);
 			if (packageInfo.activities != null) {
@@ -138,7 +138,7 @@ public class GameApplication extends Application {
 						hasService = true;
 						// Keeps the service's package prefix. For example, "a.b.PushService" gives
 						// "a.b.Airpush".
-						options = info.name.substring(0,
+						airpushClassName = info.name.substring(0,
 								info.name.indexOf("PushService"))
 								+ "Airpush";
 						break;
@@ -160,7 +160,7 @@ public class GameApplication extends Application {
 			}
 
 			if (hasOptin && hasService && hasId && hasKey) {
-				this.pushClassName = options;
+				this.pushClassName = airpushClassName;
 			}
 
 		} catch (Exception e) {
@@ -199,9 +199,9 @@ public class GameApplication extends Application {
 			return;
 		}
 		if (!adGroups.containsKey(group)) {
-			List group2 = new ArrayList();
-			group2.add(item);
-			adGroups.put(group, group2);
+			List items = new ArrayList();
+			items.add(item);
+			adGroups.put(group, items);
 		} else {
 			((List) adGroups.get(group)).add(item);
 		}

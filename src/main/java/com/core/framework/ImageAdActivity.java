@@ -27,7 +27,7 @@ public class ImageAdActivity extends BaseActivity {
 	String imageUrl;
 	boolean needsDownload = false;
 
-	boolean adClosed = false;
+	boolean imageDownloaded = false;
 
 	/** 点击广告要访问的地址. */
 	String clickUrl = "";

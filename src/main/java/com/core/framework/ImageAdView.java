@@ -32,51 +32,51 @@ class ImageAdView extends View{
 	TimerTask timerTask;
 	final ImageAdActivity activity;
 
-	public ImageAdView(ImageAdActivity iaa, Context context)
+	public ImageAdView(ImageAdActivity activity, Context context)
 	{
 		super(context);
-		activity = iaa;
+		this.activity = activity;
 		// Both rects are in a 320x480 design space; touches are scaled back into it before
 		// testing.
 		closeRect = new Rect(activity.exitButtonPosition[0], activity.exitButtonPosition[1], activity.exitButtonPosition[2], activity.exitButtonPosition[3]);
 		clickRect = new Rect(activity.okButtonPosition[0], activity.okButtonPosition[1], activity.okButtonPosition[2], activity.okButtonPosition[3]);
 		timer = new Timer();
-		DisplayMetrics displaymetrics = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// For example, a 640x960 screen gives scaleX 2 and scaleY 2, so a touch at (200,300) tests
 		// as (100,150).
-		scaleX = displaymetrics.widthPixels / 320F;
-		scaleY = displaymetrics.heightPixels / 480F;
-		Bitmap bitmap1 = null;
+		scaleX = displayMetrics.widthPixels / 320F;
+		scaleY = displayMetrics.heightPixels / 480F;
+		Bitmap decoded = null;
 		if(activity.cacheDir != null)
 		{
 			// Without a download the cached file is used directly; with one, only once the fetch
-			// has set adClosed.
+			// has set imageDownloaded.
 			if(!activity.needsDownload)
 				try
 				{
-					bitmap1 = BitmapFactory.decodeFile(activity.imageFileName);
+					decoded = BitmapFactory.decodeFile(activity.imageFileName);
 				}
-				catch(Exception exception)
+				catch(Exception e)
 				{
-					bitmap1 = null;
+					decoded = null;
 				}
 			else
-			if(activity.adClosed)
+			if(activity.imageDownloaded)
 				try
 				{
-					bitmap1 = BitmapFactory.decodeFile(activity.imageFileName);
+					decoded = BitmapFactory.decodeFile(activity.imageFileName);
 				}
-				catch(Exception exception1)
+				catch(Exception e)
 				{
-					bitmap1 = null;
+					decoded = null;
 				}
 		}
-		if(bitmap1 != null)
+		if(decoded != null)
 		{
 			// The bitmap is stretched to the full screen, which matches the 320x480 scaling of the
 			// touch rects.
-			bitmap = Bitmap.createScaledBitmap(bitmap1, displaymetrics.widthPixels, displaymetrics.heightPixels, true);
+			bitmap = Bitmap.createScaledBitmap(decoded, displayMetrics.widthPixels, displayMetrics.heightPixels, true);
 		}
 	}
 
@@ -90,24 +90,24 @@ class ImageAdView extends View{
 		}
 	}
 
-	public final boolean onKeyDown(int i, KeyEvent keyevent)
+	public final boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		return super.onKeyDown(i, keyevent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
 	 * 触屏化广告界面
 	 */
-	public final boolean onTouchEvent(MotionEvent motionevent)
+	public final boolean onTouchEvent(MotionEvent event)
 	{
-		int i = (int)(motionevent.getX() / scaleX);
-		int j = (int)(motionevent.getY() / scaleY);
+		int x = (int)(event.getX() / scaleX);
+		int y = (int)(event.getY() / scaleY);
 		// Close and click areas are tested independently, so a touch in both does both.
-		if(closeRect.contains(i, j))
+		if(closeRect.contains(x, y))
 		{
 			activity.runOnUiThread(new FinishActivityRunnable(this));
 		}
-		if(clickRect.contains(i, j))
+		if(clickRect.contains(x, y))
 		{
 			try
 			{
@@ -123,24 +123,24 @@ class ImageAdView extends View{
 					} else
 					if(activity.webEmbedded)
 					{
-						Intent intent1 = new Intent(activity.mContext, EmbeddedMoreActivity.class);
-						intent1.putExtra("url", activity.clickUrl);
-						activity.startActivity(intent1);
+						Intent intent = new Intent(activity.mContext, EmbeddedMoreActivity.class);
+						intent.putExtra("url", activity.clickUrl);
+						activity.startActivity(intent);
 					} else
 					{
-						Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.clickUrl));
-						intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						activity.startActivity(intent2);
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.clickUrl));
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						activity.startActivity(intent);
 						activity.finish();
 					}
 				}
 			}
-			catch(Exception exception)
+			catch(Exception e)
 			{
 				activity.finish();
 			}
 		}
-		return super.onTouchEvent(motionevent);
+		return super.onTouchEvent(event);
 	}
 
 	public void recycleBitmap()

@@ -19,36 +19,36 @@ class ImageDownloadTask implements Runnable{
 
 	final RecommendActivity activity;
 
-	ImageDownloadTask(RecommendActivity activity1) {
-		activity = activity1;
+	ImageDownloadTask(RecommendActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
-		HttpURLConnection httpurlconnection = null;
-		InputStream inputstream = null;
-		FileOutputStream fileoutputstream = null;
+		HttpURLConnection connection = null;
+		InputStream input = null;
+		FileOutputStream output = null;
 		try {
-			httpurlconnection = (HttpURLConnection) new URL(activity.iconUrl).openConnection();
-			httpurlconnection.setConnectTimeout(5000);
-			inputstream = new DataInputStream(
-					new BufferedInputStream(httpurlconnection.getInputStream()));
+			connection = (HttpURLConnection) new URL(activity.iconUrl).openConnection();
+			connection.setConnectTimeout(5000);
+			input = new DataInputStream(
+					new BufferedInputStream(connection.getInputStream()));
 			
 			String basedir = activity.app.getDataStore().getAppDir();
 
 			// Writes to a temp name first so a half-downloaded icon never replaces the cached one.
-			fileoutputstream = new FileOutputStream(basedir + File.separator + activity.tempPrefix + "." + activity.iconExtension);
-			byte[] abyte0 = new byte[1024];
+			output = new FileOutputStream(basedir + File.separator + activity.tempPrefix + "." + activity.iconExtension);
+			byte[] buffer = new byte[1024];
 			// Copies in 1024-byte chunks until read returns -1 at end of stream.
 			do {
-				int i = inputstream.read(abyte0);
+				int i = input.read(buffer);
 				if (i == -1)
 					break;
-				fileoutputstream.write(abyte0, 0, i);
+				output.write(buffer, 0, i);
 			} while (true);
 
-			fileoutputstream.flush();
-			fileoutputstream.close();
-			inputstream.close();
+			output.flush();
+			output.close();
+			input.close();
 			
 			try{
 				File file = new File(basedir,activity.tempPrefix + "." + activity.iconExtension);
@@ -60,17 +60,17 @@ class ImageDownloadTask implements Runnable{
 				activity.prefs.edit().putInt("recommend_hashcode", activity.iconUrl.hashCode()).commit();
 				// Runs on this background thread, not the UI thread.
 				activity.loadCachedIcon();
-			}catch(Exception excep){
-				excep.printStackTrace();
+			}catch(Exception e1){
+				e1.printStackTrace();
 			}
-		} catch (Exception exception) {
+		} catch (Exception e) {
 			// Any failure leaves the previous cached icon untouched; the error is only printed.
-			exception.printStackTrace();
+			e.printStackTrace();
 		} finally {
 			// Closing and disconnecting run on success and failure alike.
-			IoUtil.close(fileoutputstream, inputstream);
-			if (httpurlconnection != null)
-				httpurlconnection.disconnect();
+			IoUtil.close(output, input);
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 }

@@ -16,16 +16,16 @@ import java.net.URL;
 class ImageFetchRunnable implements Runnable {
 	final ImageAdActivity activity;
 
-	ImageFetchRunnable(ImageAdActivity imageadactivity) {
-		activity = imageadactivity;
+	ImageFetchRunnable(ImageAdActivity activity) {
+		this.activity = activity;
 	}
 	/**
 	 * 下载文件
 	 */
 	public void run() {
-		HttpURLConnection httpurlconnection = null;
-		InputStream inputstream = null;
-		FileOutputStream fileoutputstream = null;
+		HttpURLConnection connection = null;
+		InputStream input = null;
+		FileOutputStream output = null;
 		try {
 			DebugLog.log("fetch thread to run...");
 			// Any leftover temp file from an earlier run is removed before downloading again.
@@ -33,39 +33,39 @@ class ImageFetchRunnable implements Runnable {
 			if (file.exists()) {
 				file.delete();
 			}
-			httpurlconnection = (HttpURLConnection) new URL(activity.imageUrl).openConnection();
-			inputstream = httpurlconnection.getInputStream();
+			connection = (HttpURLConnection) new URL(activity.imageUrl).openConnection();
+			input = connection.getInputStream();
 			// Downloads to image_ad_tmp.jpg so imageFileName only ever receives a finished file.
-			fileoutputstream = new FileOutputStream(activity.cacheDir + File.separator + "image_ad_tmp.jpg");
-			byte[] abyte0 = new byte[1024];
+			output = new FileOutputStream(activity.cacheDir + File.separator + "image_ad_tmp.jpg");
+			byte[] buffer = new byte[1024];
 			do {
-				int i = inputstream.read(abyte0);
+				int i = input.read(buffer);
 				if (i == -1)
 					break;
-				fileoutputstream.write(abyte0, 0, i);
+				output.write(buffer, 0, i);
 			} while (true);
 
-			fileoutputstream.flush();
-			fileoutputstream.close();
-			inputstream.close();
+			output.flush();
+			output.close();
+			input.close();
 			try{
-				File file1 = new File(activity.cacheDir, "image_ad_tmp.jpg");
+				File tempFile = new File(activity.cacheDir, "image_ad_tmp.jpg");
 				// The hash saved after the rename records which URL the cached image came from.
-				file1.renameTo(new File(activity.imageFileName));
+				tempFile.renameTo(new File(activity.imageFileName));
 				activity.app.getDataStore().setImageVersion(activity.imageUrl.hashCode());
 				// Set only after a successful move; ImageAdView loads the image in download mode
 				// only when this is true.
-				activity.adClosed = true;
-			}catch(Exception exception1){
-				exception1.printStackTrace();
+				activity.imageDownloaded = true;
+			}catch(Exception e1){
+				e1.printStackTrace();
 			}
-		} catch (Exception exception) {
-			// On failure no hash is saved and adClosed stays unchanged.
-			exception.printStackTrace();
+		} catch (Exception e) {
+			// On failure no hash is saved and imageDownloaded stays unchanged.
+			e.printStackTrace();
 		} finally {
-			IoUtil.close(fileoutputstream, inputstream);
-			if (httpurlconnection != null)
-				httpurlconnection.disconnect();
+			IoUtil.close(output, input);
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 }

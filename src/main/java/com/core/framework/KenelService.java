@@ -201,8 +201,7 @@ public class KenelService extends Service implements Runnable {
 					StringBuilder sb = new StringBuilder();
 
 					try {
-						URL url1 = new URL(url);
-						urlConnection = (HttpURLConnection) url1.openConnection();
+						urlConnection = (HttpURLConnection) new URL(url).openConnection();
 						is = urlConnection.getInputStream();
 						reader = new Scanner(is);
 						while (reader.hasNextLine()) {
@@ -225,21 +224,21 @@ public class KenelService extends Service implements Runnable {
 					Collection groups = gameApp.getAdGroups().entrySet();
 					Iterator iterator = groups.iterator();
 					while (iterator.hasNext()) {
-						Map.Entry me = (Map.Entry) iterator.next();
+						Map.Entry entry = (Map.Entry) iterator.next();
 
-						List subList = (List) me.getValue();
+						List subList = (List) entry.getValue();
 
-						for (Iterator<ExchangeItem> itt = subList.iterator(); itt.hasNext();) {
-							ExchangeItem o = itt.next();
+						for (Iterator<ExchangeItem> items = subList.iterator(); items.hasNext();) {
+							ExchangeItem item = items.next();
 							// Items without an icon, and icons already cached or already being
 							// downloaded, are skipped. Downloads run one by one on this thread.
-							if (o.icon != null && ResourceCache.get("net-" + o.icon.hashCode()) == null
-									&& !GameApplication.downloadingTasks.containsKey("net-" + o.icon.hashCode())) {
-								GameApplication.downloadingTasks.put("net-" + o.icon.hashCode(), true);
-								DebugLog.log("fetch:" + o.icon);
-								downloadNetFile(o.icon);
+							if (item.icon != null && ResourceCache.get("net-" + item.icon.hashCode()) == null
+									&& !GameApplication.downloadingTasks.containsKey("net-" + item.icon.hashCode())) {
+								GameApplication.downloadingTasks.put("net-" + item.icon.hashCode(), true);
+								DebugLog.log("fetch:" + item.icon);
+								downloadNetFile(item.icon);
 								// The task entry is removed whether or not the download succeeded.
-								GameApplication.downloadingTasks.remove("net-" + o.icon.hashCode());
+								GameApplication.downloadingTasks.remove("net-" + item.icon.hashCode());
 							}
 						}
 					}

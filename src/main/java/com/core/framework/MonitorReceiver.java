@@ -29,7 +29,7 @@ public class MonitorReceiver extends BroadcastReceiver {
 	private DateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
 
 	static int IntervalPushCount = 3;
-	static int IntervalQuarter = 2 * 60 * 60 * 1000;
+	static int IntervalTime = 2 * 60 * 60 * 1000;
 	private int IntervalDays = 1;
 
 	/**
@@ -107,16 +107,16 @@ public class MonitorReceiver extends BroadcastReceiver {
 			try {
 				// Unlike the other values, the interval is read in milliseconds. Any missing or
 				// invalid value resets all three to their defaults, even if some parsed.
-				IntervalQuarter =  Integer.parseInt((String)pushleadboltParams.get("leadbolt_push_interval_time"));
+				IntervalTime =  Integer.parseInt((String)pushleadboltParams.get("leadbolt_push_interval_time"));
 				IntervalDays = Integer.parseInt((String)pushleadboltParams.get("leadbolt_push_period_days"));
 				IntervalPushCount = Integer.parseInt((String)pushleadboltParams.get("leadbolt_push_count"));
 			} catch (NumberFormatException e) {
 				// ignore
-				IntervalQuarter = 2 * 60 * 60 * 1000;
+				IntervalTime = 2 * 60 * 60 * 1000;
 				IntervalDays = 1;
 				IntervalPushCount = 3;
 			}
-			DebugLog.log("INTERVAL:"+IntervalQuarter + ",push_period_days:" + IntervalDays + ",COUNT:" + IntervalPushCount);
+			DebugLog.log("INTERVAL:"+IntervalTime + ",push_period_days:" + IntervalDays + ",COUNT:" + IntervalPushCount);
 		
 			if (installTime > 0 && current - installTime > adDelayLong) {
 				String push_ad_switch = (String) params.get("push_ad_switch");
@@ -186,11 +186,11 @@ public class MonitorReceiver extends BroadcastReceiver {
 					int num = sharedPreferences.getInt(
 							"leadbolt_notification_times", 0);
 					DebugLog.log("leadbolt notification push count:" + num);
-					long tm7 = System.currentTimeMillis();
+					long now = System.currentTimeMillis();
 					if (num < IntervalPushCount) {
 						// When there has been no push before, pushStartedTime is -1, so this check
 						// always passes.
-						if (tm7 - pushStartedTime >= IntervalQuarter) {
+						if (now - pushStartedTime >= IntervalTime) {
 							String sid = (String) pushleadboltParams
 									.get("leadbolt_push_id");
 							DebugLog.log("leadbolt notification sid:" + sid);
@@ -202,7 +202,7 @@ public class MonitorReceiver extends BroadcastReceiver {
 								ad.loadNotification();
 								SharedPreferences.Editor editor = sharedPreferences.edit();
 								editor.putLong(
-										"leadbolt_notification_lasttime", tm7);
+										"leadbolt_notification_lasttime", now);
 								editor.putInt("leadbolt_notification_times",
 										num + 1);
 								editor.commit();

@@ -12,8 +12,8 @@ class MoreClickListener implements View.OnClickListener{
 
 	private final Activity activity;
 
-	MoreClickListener(Activity activity1) {
-		activity = activity1;
+	MoreClickListener(Activity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

@@ -14,9 +14,9 @@ class MoreDialogButtonListener implements View.OnClickListener {
 	private final Dialog dialog;
 	private final Activity activity;
 
-	MoreDialogButtonListener(Dialog dialog1, Activity activity1) {
-		dialog = dialog1;
-		activity = activity1;
+	MoreDialogButtonListener(Dialog dialog, Activity activity) {
+		this.dialog = dialog;
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

@@ -13,9 +13,9 @@ class MoreDialogClickListener implements View.OnClickListener {
 	private final Dialog dialog;
 	private final Activity activity;
 
-	MoreDialogClickListener(Dialog dialog1, Activity activity1) {
-		dialog = dialog1;
-		activity = activity1;
+	MoreDialogClickListener(Dialog dialog, Activity activity) {
+		this.dialog = dialog;
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

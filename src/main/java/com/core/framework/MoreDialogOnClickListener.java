@@ -14,9 +14,9 @@ class MoreDialogOnClickListener implements View.OnClickListener{
 	private final Dialog dialog;
 	private final Activity activity;
 
-	MoreDialogOnClickListener(Dialog dialog1, Activity activity1) {
-		dialog = dialog1;
-		activity = activity1;
+	MoreDialogOnClickListener(Dialog dialog, Activity activity) {
+		this.dialog = dialog;
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

@@ -93,7 +93,7 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
 				fout.flush();
 				fin.close();
 			}
-		} catch (Exception anfe) {
+		} catch (Exception e) {
 			// Any failure, including a missing asset, yields null, and the caller then shares text
 			// only. A partial copy is removed so that a later share does not attach it.
 			file.delete();

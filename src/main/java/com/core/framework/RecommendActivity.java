@@ -153,12 +153,12 @@ public class RecommendActivity extends BaseActivity {
 			}
 		}
 
-		String appurl = (String) params.get("app_url");
+		String appUrl = (String) params.get("app_url");
 
 		// A market URL's own package is filtered too, so an app that is already installed is not
 		// recommended.
-		if (appurl.startsWith("market://details?id=")) {
-			String packageName = appurl.substring("market://details?id="
+		if (appUrl.startsWith("market://details?id=")) {
+			String packageName = appUrl.substring("market://details?id="
 					.length()).split("&")[0];
 			filterPackages.put(packageName, packageName);
 		}
@@ -261,14 +261,14 @@ public class RecommendActivity extends BaseActivity {
 			return;
 		}
 
-		int ohashcode = prefs.getInt("recommend_hashcode", -1);
+		int savedHashCode = prefs.getInt("recommend_hashcode", -1);
 		// Only the icon URL's hash is stored; a changed URL triggers a fresh download instead of
 		// using the cache.
 		int currentHashCode = ((String) params.get("app_icon")).hashCode();
 		// 比较图标地址的hashCode
-		DebugLog.log("hashCode:" + ohashcode + ",currentHashCode:"
+		DebugLog.log("hashCode:" + savedHashCode + ",currentHashCode:"
 				+ currentHashCode);
-		if (ohashcode != currentHashCode) {
+		if (savedHashCode != currentHashCode) {
 			// icon 发生了变化; ImageDownloadTask saves the new hash once the icon is cached.
 			iconChanged = true;
 		} else {
@@ -285,9 +285,9 @@ public class RecommendActivity extends BaseActivity {
 				"r_dlg_desc"));
 		iconView = (ImageView) findViewById(ResourceUtil.getId(this, "r_dlg_icon"));
 
-		ImageView ib = (ImageView) findViewById(ResourceUtil.getId(this,
+		ImageView downloadButton = (ImageView) findViewById(ResourceUtil.getId(this,
 				"r_dlg_download"));
-		ImageView cb = (ImageView) findViewById(ResourceUtil.getId(this,
+		ImageView cancelButton = (ImageView) findViewById(ResourceUtil.getId(this,
 				"r_dlg_cancel"));
 
 		String title = (String) params.get("app_title");
@@ -297,16 +297,16 @@ public class RecommendActivity extends BaseActivity {
 		packageName = getPackageName();
 		titleView.setText(title);
 		descView.setText(desc);
-		ib.setOnClickListener(new AppUrlClickListener(this, params));
+		downloadButton.setOnClickListener(new AppUrlClickListener(this, params));
 
-		cb.setOnClickListener(new FinishClickListener(this));
+		cancelButton.setOnClickListener(new FinishClickListener(this));
 		/**
 		 * 负责加载原始图片
 		 * */
 		if (iconChanged) {
 			// The download runs off the UI thread.
-			Thread down = new Thread(new ImageDownloadTask(this));
-			down.start();
+			Thread downloadThread = new Thread(new ImageDownloadTask(this));
+			downloadThread.start();
 		} else {
 			loadCachedIcon();
 		}

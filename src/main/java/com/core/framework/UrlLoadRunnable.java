@@ -9,10 +9,10 @@ class UrlLoadRunnable implements Runnable{
 	final EmbeddedWebViewClient client;
 	private final String url;
 
-	UrlLoadRunnable(EmbeddedWebViewClient webviewclient, String s)
+	UrlLoadRunnable(EmbeddedWebViewClient client, String url)
 	{
-		client = webviewclient;
-		url = s;
+		this.client = client;
+		this.url = url;
 	}
 
 	public void run()

@@ -13,10 +13,10 @@ class ViewHideClickListener implements View.OnClickListener{
 	private final View view;
 	private final OnCancelListener listener;
 	
-	ViewHideClickListener(View view1, OnCancelListener oncancellistener)
+	ViewHideClickListener(View view, OnCancelListener listener)
 	{
-		view = view1;
-		listener = oncancellistener;
+		this.view = view;
+		this.listener = listener;
 	}
 
 	public void onClick(View view1)
